@@ -307,6 +307,18 @@ fun AppCompatActivity.hideKeyboard() {
 }
 
 /**
+ * Ocultar teclado del fragmento
+ */
+@JvmName("hideKeyboardOf")
+fun hideKeyboard(fragment: Fragment) = fragment.hideKeyboard()
+
+/**
+ * Ocultar teclado de la actividad
+ */
+@JvmName("hideKeyboardOf")
+fun hideKeyboard(activity: AppCompatActivity) = activity.hideKeyboard()
+
+/**
  * Ocultar teclado
  *
  * @param view View. (Id editText)

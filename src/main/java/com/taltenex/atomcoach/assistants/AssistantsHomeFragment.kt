@@ -113,7 +113,6 @@ class AssistantsHomeFragment : BaseFragment(), ClassesContract.View {
                             }
 
                         }, "FRAGMENT_ASSISTANT_LIST",
-                        shouldRemoveFromStack = false
                     )
                 }
             }

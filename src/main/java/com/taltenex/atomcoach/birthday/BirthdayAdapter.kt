@@ -45,7 +45,7 @@ class BirthdayAdapter(
          */
         fun setData(data: Birthday) {
             itemView.findViewById<TextView>(R.id.textViewName).text = data.name
-            itemView.findViewById<TextView>(R.id.textViewDate).text = birthDateSmall(data.birthDate)
+            itemView.findViewById<TextView>(R.id.textViewDate).text = data.birthDate.birthDateSmall()
         }
     }
 }

@@ -56,11 +56,11 @@ class BirthdayFragment : BaseFragment(), BirthdayContract.View {
 
         presenter = BirthdayPresenter(this)
         // The same formatted current date is sent as month, start and end.
-        val dateYYYYMMDD = simpleDateTimeServerYYYYMMDD(currentDateYYYYMMDD())
+        val dateYYYYMMDD = currentDateYYYYMMDD().simpleDateTimeServerYYYYMMDD()
         // Throws if there is no current user or the user has no branch.
         presenter.onRequestBirthday(user!!.branch!!.id, dateYYYYMMDD,dateYYYYMMDD, dateYYYYMMDD)
         // Placeholder list until the response arrives; with no context the adapter is set to null.
-        requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewBirthday).adapter = context?.let { ItemDefaultAdapter(context = it, hasHeader = false){} }
+        requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewBirthday).adapter = context?.let { ItemDefaultAdapter(context = it, isBlack = false){} }
     }
 
 
@@ -76,7 +76,7 @@ class BirthdayFragment : BaseFragment(), BirthdayContract.View {
         // An empty result swaps in a message row and replays the layout animation.
         if (birthdayResponse.birthDaysOfMonth.isEmpty()) {
             requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewBirthday).adapter = context?.let { NoResultAdapter(context = it,
-                message = getString(R.string.no_classes_to_day), hasHeader = false) }
+                message = getString(R.string.no_classes_to_day), isBlack = false) }
             requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewBirthday).scheduleLayoutAnimation()
             return
         }
@@ -89,12 +89,12 @@ class BirthdayFragment : BaseFragment(), BirthdayContract.View {
     }
 
     override fun showMessage(message: String) {
-        requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewBirthday).adapter = context?.let { NoResultAdapter(context = it, message = message, hasHeader = false) }
+        requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewBirthday).adapter = context?.let { NoResultAdapter(context = it, message = message, isBlack = false) }
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewBirthday).scheduleLayoutAnimation()
     }
 
     override fun errorMessage(message: String) {
-        requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewBirthday).adapter = context?.let { NoResultAdapter(context = it, message = message, hasHeader = false) }
+        requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewBirthday).adapter = context?.let { NoResultAdapter(context = it, message = message, isBlack = false) }
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewBirthday).scheduleLayoutAnimation()
     }
 

@@ -107,13 +107,13 @@ class MainActivity : BaseActivity() {
 
         // The menu is the base fragment; other screens are pushed on the back stack above it, so
         // toHome returns here by popping.
-        replaceFragmentHome(MenuFragment { navigateFragment(it) }, "FRAGMENT_MENU", allowStateLoss = true)
+        replaceFragmentHome(MenuFragment { navigateFragment(it) }, "FRAGMENT_MENU")
 
         exitButton.setOnClickListener {
             exitApp()
         }
 
-        Settings.getCurrentUser()
+        Settings.currentUser
 
         setMenu()
 

@@ -47,8 +47,8 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             override fun onClick(p0: View?) {
                 // The email is checked first. The password is checked only when the email passes,
                 // so a tap shows at most one field error.
-                if (isValidEmail(userEditText.text)) {
-                    if(isNotNull(passwordEditText.text)){
+                if (userEditText.text.isValidEmail()) {
+                    if(passwordEditText.text.isNotNull()){
                         hideKeyboard(this@LoginActivity)
                         // The email is lowercased and trimmed. The password is trimmed too, so
                         // leading or trailing spaces typed in it are never sent.

@@ -70,8 +70,8 @@ class LoginModel(val presenter: LoginContract.Presenter) : LoginContract.Model {
     override fun requestChangePassword(changePassword: ChangePassword) {
         // Code and new password must both be set before continueTask. The result arrives in
         // forgotPasswordHandler.
-        forgotPasswordContinuation!!.verificationCode = changePassword.code
-        forgotPasswordContinuation!!.password = changePassword.password
+        forgotPasswordContinuation!!.setVerificationCode(changePassword.code)
+        forgotPasswordContinuation!!.setPassword(changePassword.password)
         forgotPasswordContinuation!!.continueTask()
     }
 

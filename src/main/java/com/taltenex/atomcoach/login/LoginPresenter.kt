@@ -10,12 +10,12 @@ class LoginPresenter(private val view: LoginContract.View) : LoginContract.Prese
 
     private val model = LoginModel(this)
 
-    override fun signin(user: String?, password: String?) {
+    override fun signin(user: String, password: String) {
         view.showProgress()
         model.requestSignin(user, password)
     }
 
-    override fun resetPassword(email: String?) {
+    override fun resetPassword(email: String) {
         view.showProgress()
         model.requestResetPassword(email)
     }
@@ -34,7 +34,7 @@ class LoginPresenter(private val view: LoginContract.View) : LoginContract.Prese
         model.requestChangePassword(changePassword)
     }
 
-    override fun deliveryDeviceToken(type: String?) {
+    override fun deliveryDeviceToken(type: String) {
 
     }
 
@@ -52,7 +52,7 @@ class LoginPresenter(private val view: LoginContract.View) : LoginContract.Prese
         view.successSigin()
     }
 
-    override fun showMessage(message: String?) {
+    override fun showMessage(message: String) {
         view.hideProgress()
         view.errorMessage(message!!)
     }
@@ -61,7 +61,7 @@ class LoginPresenter(private val view: LoginContract.View) : LoginContract.Prese
 
     }
 
-    override fun confirmAccount(code: String?) {
+    override fun confirmAccount(code: String) {
 
     }
 

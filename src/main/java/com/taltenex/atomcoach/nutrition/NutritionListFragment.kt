@@ -10,7 +10,7 @@ import androidx.activity.addCallback
 import com.example.myapplication.util.addFragmentSafely
 import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.home.MainActivity
-import com.taltenex.atomcoach.model.member.Member
+import com.taltenex.atomcoach.model.user.Member
 import com.taltenex.atomcoach.nutrition.addplannutritional.AddPlanNutritionalFragment
 import com.taltenex.atomcoach.util.BaseFragment
 
@@ -70,7 +70,6 @@ class NutritionListFragment(val member: Member, val callback: (Member?, Boolean)
                     }
                 },
                 "FRAGMENT_NEW_PERSONAL_RECORD",
-                allowStateLoss = false
             )
         }
 

@@ -16,7 +16,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.mlsdev.animatedrv.AnimatedRecyclerView
 import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.home.MainActivity
-import com.taltenex.atomcoach.model.member.Member
+import com.taltenex.atomcoach.model.user.Member
 import com.taltenex.atomcoach.model.member.MemberFilter
 import com.taltenex.atomcoach.model.member.MemberResponse
 import com.taltenex.atomcoach.profileuser.ProfileUserFragment
@@ -140,7 +140,7 @@ class PartnersFragment : BaseFragment(), PartnersContract.View {
         partnerAdapter = null
         memberFilter.filter = ""
         memberFilter.page = "1"
-        memberFilter.initLoad = true
+        memberFilter.isInitLoad = true
         isLastPage = false
         isLoading = false
         page = 1
@@ -156,7 +156,7 @@ class PartnersFragment : BaseFragment(), PartnersContract.View {
 
         // Clearing first keeps a single pagination listener attached. Otherwise a rebuilt list
         // would fire several page requests per scroll.
-        if (memberFilter.initLoad) requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewPartners).clearOnScrollListeners()
+        if (memberFilter.isInitLoad) requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewPartners).clearOnScrollListeners()
 
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewPartners).adapter = partnerAdapter
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewPartners).layoutManager = layoutManager
@@ -194,7 +194,7 @@ class PartnersFragment : BaseFragment(), PartnersContract.View {
 
         // Once the first adapter is built, later builds skip the listener clearing until
         // restartAdapter() sets initLoad again.
-        memberFilter.initLoad = false
+        memberFilter.isInitLoad = false
 
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewPartners).scheduleLayoutAnimation()
         // Page 1 has just been shown, so the next scroll request asks for page 2.

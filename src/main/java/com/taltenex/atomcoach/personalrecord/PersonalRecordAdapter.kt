@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 
 class PersonalRecordAdapter(
     private val context: Context,
-    private var data: MutableList<WorkoutsSessions>,
+    private var data: List<WorkoutsSessions>,
     val callback: (WorkoutsSessions) -> Unit
 ) : RecyclerView.Adapter<PersonalRecordAdapter.MyViewHolder>() {
 
@@ -61,7 +61,7 @@ class PersonalRecordAdapter(
             } else {
                 itemView.textViewRounds.text = "Rounds:"
             }
-            itemView.textViewDate.text = simpleDate(workoutsSessions.applicationDate!!)
+            itemView.textViewDate.text = workoutsSessions.applicationDate!!.simpleDate()
             itemView.checkBoxRx.setImageResource(setChecked(workoutsSessions.asPrescribed!!))
             itemView.checkBoxPr.setImageResource(setChecked(workoutsSessions.personalRecord!!))
             if (workoutsSessions.maxWeight!=null){

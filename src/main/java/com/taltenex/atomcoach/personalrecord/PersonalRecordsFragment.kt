@@ -11,7 +11,7 @@ import com.example.myapplication.util.addFragmentSafely
 import com.mlsdev.animatedrv.AnimatedRecyclerView
 import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.home.MainActivity
-import com.taltenex.atomcoach.model.member.Member
+import com.taltenex.atomcoach.model.user.Member
 import com.taltenex.atomcoach.model.personalrecord.WorkoutsSessionsResponse
 import com.taltenex.atomcoach.personalrecord.newrecord.NewPersonalRecordFragment
 import com.taltenex.atomcoach.util.BaseFragment

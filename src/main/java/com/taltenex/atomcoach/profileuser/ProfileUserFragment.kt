@@ -20,7 +20,7 @@ import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.dommy.InConstructionFragment
 import com.taltenex.atomcoach.home.MainActivity
 import com.taltenex.atomcoach.model.OptionProfile
-import com.taltenex.atomcoach.model.member.Member
+import com.taltenex.atomcoach.model.user.Member
 import com.taltenex.atomcoach.personalrecord.PersonalRecordsFragment
 import com.taltenex.atomcoach.profileuser.infomember.PlanFragment
 import com.taltenex.atomcoach.routines.routineadd.RoutineAddFragment
@@ -246,28 +246,28 @@ class ProfileUserFragment(
         }
         val opt1 = OptionProfile()
             .apply {
-                setImage(R.drawable.wod_history)
+                image = R.drawable.wod_history
                 title = getString(R.string.wod_history)
                 subTitle = getString(R.string.wod_history_subtitle)
             }
         option.add(opt1)
         val opt2 = OptionProfile()
             .apply {
-                setImage(R.drawable.personal_record)
+                image = R.drawable.personal_record
                 title = getString(R.string.personal_record)
                 subTitle = getString(R.string.personal_record_subtitle)
             }
         option.add(opt2)
         val opt3 = OptionProfile()
             .apply {
-                setImage(R.drawable.progress)
+                image = R.drawable.progress
                 title = getString(R.string.progress)
                 subTitle = getString(R.string.progress_subtitle)
             }
         option.add(opt3)
         val opt4 = OptionProfile()
             .apply {
-                setImage(R.drawable.nutrition)
+                image = R.drawable.nutrition
                 title = getString(R.string.nutrition)
                 subTitle = getString(R.string.nutrition_subtitle)
             }

@@ -40,8 +40,8 @@ fun PowerSpinnerView.chronometersDesc(callback: (IconSpinnerItemL) -> Unit) {
     item1.value = "descending"
     array.add(item1)
 
-    spinner.items = array
-    this.spinnerRecyclerView.adapter = spinner
+    spinner.setItems(array)
+    this.setSpinnerAdapter(spinner)
 }
 
 fun PowerSpinnerView.chronometers(callback: (IconSpinnerItemL) -> Unit) {
@@ -61,8 +61,8 @@ fun PowerSpinnerView.chronometers(callback: (IconSpinnerItemL) -> Unit) {
     item1.value = "amrap"
     array.add(item1)
 
-    spinner.items = array
-    this.spinnerRecyclerView.adapter = spinner
+    spinner.setItems(array)
+    this.setSpinnerAdapter(spinner)
 }
 
 /**
@@ -105,8 +105,8 @@ fun PowerSpinnerView.events(callback: (IconSpinnerItemL) -> Unit) {
     array.add(item4)
 
 
-    spinner.items = array
-    this.spinnerRecyclerView.adapter = spinner
+    spinner.setItems(array)
+    this.setSpinnerAdapter(spinner)
 }
 
 /**
@@ -118,8 +118,8 @@ fun PowerSpinnerView.list(items: ArrayList<IconSpinnerItemL>, callback: (IconSpi
         callback(item)
     }
 
-    spinner.items = items
-    this.spinnerRecyclerView.adapter = spinner
+    spinner.setItems(items)
+    this.setSpinnerAdapter(spinner)
 }
 
 /**
@@ -148,8 +148,8 @@ fun PowerSpinnerView.visibilityItems(callback: (IconSpinnerItemL) -> Unit) {
     item2.value = "always"
     array.add(item2)
 
-    spinner.items = array
-    this.spinnerRecyclerView.adapter = spinner
+    spinner.setItems(array)
+    this.setSpinnerAdapter(spinner)
 }
 
 fun PowerSpinnerView.date(callback: (DateItem) -> Unit) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.skydoves.powerspinner.OnSpinnerItemSelectedListener
 import com.skydoves.powerspinner.PowerSpinnerInterface
 import com.skydoves.powerspinner.PowerSpinnerView
-import com.skydoves.powerspinner.databinding.ItemDefaultBinding
+import com.skydoves.powerspinner.databinding.ItemDefaultPowerSpinnerLibraryBinding as ItemDefaultBinding
 import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.model.IconSpinnerItemL
 
@@ -24,6 +24,7 @@ class IconSpinnerAdapterL(powerSpinnerView: PowerSpinnerView, val callback: (Ico
     override val spinnerView: PowerSpinnerView = powerSpinnerView
     override var onSpinnerItemSelectedListener:
             OnSpinnerItemSelectedListener<IconSpinnerItemL>? = null
+    override var index: Int = -1
 
     init {
         // Set before any row is bound, because view holders read this padding back from
@@ -72,7 +73,8 @@ class IconSpinnerAdapterL(powerSpinnerView: PowerSpinnerView, val callback: (Ico
         // callback are told.
         spinnerView.notifyItemSelected(index, spinnerItems[index].text)
         val listener = onSpinnerItemSelectedListener
-        listener?.onItemSelected(index, spinnerItems[index])
+        listener?.onItemSelected(this.index, spinnerItems.getOrNull(this.index), index, spinnerItems[index])
+        this.index = index
 
         callback(spinnerItems[index])
     }

@@ -48,7 +48,7 @@ object Settings {
         saveString(CURRENT_USER, Gson().toJson(session))
     }
 
-    fun getCurrentUser(): Session? {
+    val currentUser: Session? get() {
         val session = sharedPreferences().getString(CURRENT_USER, null)
         // With nothing stored, Gson returns null for a null string instead of throwing.
         return Gson().fromJson(session, Session::class.java)

@@ -30,7 +30,7 @@ class WodRoutineAdapter(private val context: Context, private var data: ArrayLis
     inner class MyViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
         fun setData(item: WodRoutine) {
             itemView.findViewById<TextView>(R.id.textViewName).text = item.title
-            itemView.findViewById<TextView>(R.id.textViewDate).text = simpleDateYYMMDD(item.applicationDate)
+            itemView.findViewById<TextView>(R.id.textViewDate).text = item.applicationDate.simpleDateYYMMDD()
             if (item.isWod) {
                 itemView.findViewById<ImageView>(R.id.imageViewType)
                         .background = context.getDrawable(R.drawable.wod_history)

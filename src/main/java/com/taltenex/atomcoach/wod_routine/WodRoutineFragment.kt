@@ -141,8 +141,8 @@ class WodRoutineFragment : BaseFragment(), WodRoutineContract.View {
     override fun successResponseRoutine(wodRoutineResponse: WodRoutineResponse) {
         for (item in wodRoutineResponse.routine) {
             // Routines are copied into the wod fields (date, body, time) so one adapter and one
-            // date match serve both kinds; wod = false tells them apart.
-            item.wod = false;
+            // date match serve both kinds; isWod = false tells them apart.
+            item.isWod = false;
             item.applicationDate = item.start
             item.body = item.description
             item.myTime = item.time

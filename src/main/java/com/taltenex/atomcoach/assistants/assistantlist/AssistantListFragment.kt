@@ -84,7 +84,7 @@ class AssistantListFragment(
         (activity as MainActivity).setWhiteTitle(classes!!.title)
 
         requireView().findViewById<TextView>(R.id.textViewDate).text =
-            birthDate(classes.start) + " " + timeFromDate(classes.start)
+            classes.start.birthDate() + " " + timeFromDate(classes.start)
 
         presenter = AssistantListPresenter(this)
 

@@ -14,7 +14,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.squareup.picasso.Picasso
 import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.model.classes.MemberClass
-import com.taltenex.atomcoach.model.member.Member
+import com.taltenex.atomcoach.model.user.Member
 
 import kotlinx.android.synthetic.main.item_parther_selected_add_class.view.*
 
@@ -95,7 +95,7 @@ class AssistantAddAdapter(
             imageViewAvatar.background = this@AssistantAddAdapter.context.getDrawable(R.drawable.drawable_gray)
             // The literal string "null" is treated as a missing avatar, the same as null or empty.
             if (member.avatarFileName.isNullOrEmpty() || member.avatarFileName == "null") {
-                setDefaultAvatar(imageViewAvatar)
+                imageViewAvatar.setDefaultAvatar()
             } else {
                 Picasso.get().load(Uri.parse("https://images.example/members/" + member.avatarFileName))
                     .into(imageViewAvatar)

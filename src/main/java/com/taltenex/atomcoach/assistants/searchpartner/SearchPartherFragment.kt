@@ -27,7 +27,7 @@ import com.taltenex.atomcoach.initapp.InitActivity
 import com.taltenex.atomcoach.model.classes.Classe
 import com.taltenex.atomcoach.model.classes.MemberClass
 import com.taltenex.atomcoach.model.classes.MemberEnd
-import com.taltenex.atomcoach.model.member.Member
+import com.taltenex.atomcoach.model.user.Member
 import com.taltenex.atomcoach.model.member.MemberFilter
 import com.taltenex.atomcoach.model.member.MemberResponse
 import com.taltenex.atomcoach.model.reservations.MemberReservation
@@ -114,11 +114,11 @@ class SearchPartherFragment(
         // This is the same object as the field, so the page, state and branch set here stay in
         // memberFilter for later searches and pages.
         val memberFilter = memberFilter
-        memberFilter.setPage("1")
-        memberFilter.setState("active")
+        memberFilter.page = "1"
+        memberFilter.state = "active"
         // Needs a signed-in session with a branch. Settings.currentUser is read when the fragment
         // is built, and a null user or branch throws here.
-        memberFilter.setBranchId(session!!.branch!!.id.toString())
+        memberFilter.branchId = session!!.branch!!.id.toString()
         snackbar = getSnackbar(
             requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewAssistantList),
             "Cargando ...."
@@ -137,7 +137,7 @@ class SearchPartherFragment(
                 // This must run before setFilter, because restartAdapter resets the filter to ""
                 // and would wipe the typed search text.
                 restartAdapter()
-                memberFilter.setFilter(requireView().findViewById<EditText>(R.id.editTextSearch).text.toString().trim())
+                memberFilter.filter = requireView().findViewById<EditText>(R.id.editTextSearch).text.toString().trim()
                 this.presenter.onRequestPartners(memberFilter)
                 return@setOnEditorActionListener true
             }
@@ -161,11 +161,11 @@ class SearchPartherFragment(
             requireView().findViewById<LoadingButton>(R.id.buttonAccept).showLoading()
             val reservation = Reservation()
             // classes must be non-null to build the reservation.
-            reservation.setFitnessClassId(classes!!.id)
+            reservation.fitnessClassId = classes!!.id
             for (member in membersClassList!!) {
                 if (member.isSelected!!) {
                     val reservationMember = MemberReservation()
-                    reservationMember.setId(member.id)
+                    reservationMember.id = member.id
                     reservation.members!!.add(reservationMember)
                 }
             }
@@ -189,7 +189,7 @@ class SearchPartherFragment(
                 for (member in members.members) {
                     for (memberClass in membersClassList!!) {
                         if (member.id == memberClass.id) {
-                            member.setSelected(memberClass.isSelected)
+                            member.isSelected = memberClass.isSelected
                         }
                     }
                 }
@@ -205,10 +205,10 @@ class SearchPartherFragment(
             .clearOnScrollListeners()
         // With a null adapter, the next response builds a fresh list instead of appending.
         adapter = null
-        memberFilter.setFilter("")
-        memberFilter.setPage("1")
+        memberFilter.filter = ""
+        memberFilter.page = "1"
         // This makes setResultAdapter drop old scroll listeners before adding a new one.
-        memberFilter.setInitLoad(true)
+        memberFilter.isInitLoad = true
         isLastPage = false
         isLoading = false
         page = 1
@@ -257,12 +257,12 @@ class SearchPartherFragment(
                         }
                         if (newMember) {
                             val memberClass = MemberClass()
-                            memberClass.setSelected(member.isSelected)
-                            memberClass.setId(member.id)
+                            memberClass.isSelected = member.isSelected
+                            memberClass.id = member.id
                             val memberEnd = MemberEnd()
-                            memberEnd.setName(member.name)
-                            memberEnd.setAvatarFileName(member.avatarFileName)
-                            memberClass.setMemberEnd(memberEnd)
+                            memberEnd.name = member.name
+                            memberEnd.avatarFileName = member.avatarFileName
+                            memberClass.memberEnd = memberEnd
                             membersClassList!!.add(memberClass)
                         }
                         createButtonMember()
@@ -280,10 +280,8 @@ class SearchPartherFragment(
         layoutManager?.let {
             requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewAssistantList)
                 ?.addOnScrollListener(object : PaginationScrollListener(it) {
-                    override val isLastPage: Boolean
-                        get() = this@SearchPartherFragment.isLastPage
-                    override val isLoading: Boolean
-                        get() = this@SearchPartherFragment.isLoading
+                    override fun isLastPage(): Boolean = this@SearchPartherFragment.isLastPage
+                    override fun isLoading(): Boolean = this@SearchPartherFragment.isLoading
 
                     override fun loadMoreItems() {
                         this@SearchPartherFragment.isLoading = true
@@ -292,7 +290,7 @@ class SearchPartherFragment(
                         // 4 > 3 and marks the last page. pages comes from the first response,
                         // captured here.
                         if (page <= members.pages) {
-                            memberFilter.setPage(page.toString())
+                            memberFilter.page = page.toString()
                             presenter.onRequestPartners(memberFilter)
                             snackbar!!.show()
                         } else {
@@ -301,7 +299,7 @@ class SearchPartherFragment(
                     }
                 })
         }
-        memberFilter.setInitLoad(false)
+        memberFilter.isInitLoad = false
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewAssistantList)
             .scheduleLayoutAnimation()
         page++
@@ -332,7 +330,7 @@ class SearchPartherFragment(
                 if (memberReservation.id == memberSearch.id) {
                     // Setting memberEnd's id to the member id lets a later screen built from this
                     // list recognise these members by memberEnd.id and leave them out.
-                    memberSearch.memberEnd!!.setId(memberSearch.id)
+                    memberSearch.memberEnd!!.id = memberSearch.id
                     membersClassListSend!!.add(memberSearch)
                 }
             }
@@ -393,7 +391,7 @@ class SearchPartherFragment(
                     )
                 )
                 button.textSize = 10f
-                button.typeface = Typeface.createFromAsset(AtomCoach.getContext().assets, "font/roboto.ttf")
+                button.typeface = Typeface.createFromAsset(AtomCoach.context.assets, "font/roboto.ttf")
                 button.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_close_20, 0)
                 val padding =
                     requireContext().resources.getDimensionPixelSize(R.dimen._5sdp)
@@ -424,7 +422,7 @@ class SearchPartherFragment(
                 button.setOnClickListener { view: View ->
                     membersClassList!!.forEach {
                         if (it.id.toString() == view.tag.toString()) {
-                            it.setSelected(false)
+                            it.isSelected = false
                             requireView().findViewById<FlexboxLayout>(R.id.flexbox)
                                 .removeView(view)
                             // Keeps the list's checkmarks in step with the chip just removed.
@@ -443,6 +441,6 @@ class SearchPartherFragment(
         // The stored token is cleared before opening InitActivity, so the old session is not
         // reused.
         Settings.saveToken("")
-        openActivityNew(requireContext(), InitActivity::class.java)
+        requireContext().openActivityNew(InitActivity::class.java)
     }
 }

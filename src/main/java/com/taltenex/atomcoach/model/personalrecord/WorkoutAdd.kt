@@ -16,9 +16,9 @@ data class WorkoutAdd (
     var round: Int? = null,
     var score: Int? = null,
     @SerializedName("as_prescribed")
-    var asPrescribed: Boolean? = null,
+    var isAsPrescribed: Boolean? = null,
     @SerializedName("personal_record")
-    var personalRecord: Boolean? = null,
+    var isPersonalRecord: Boolean? = null,
     @SerializedName("workout_id")
     var workoutId: Int? = null,
     @SerializedName("max_weight")

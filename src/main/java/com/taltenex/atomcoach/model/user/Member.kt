@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 data class Member(
 
-    var id: String,
+    var id: Int,
 
     @SerializedName("disabled_at")
     var disabledAt: String,
@@ -100,4 +100,12 @@ data class Member(
     var avatarUrl: String,
 
     var memberships: List<Memberships>
-)
+) {
+    /**
+     * Whether the member is ticked in a selection list. Not read from the JSON; Gson leaves the
+     * field null, which reads as false.
+     */
+    @Transient
+    var isSelected: Boolean? = false
+        get() = field ?: false
+}

@@ -1,6 +1,7 @@
 package com.taltenex.atomcoach.model.user
 
 import com.google.gson.annotations.SerializedName
+import com.taltenex.atomcoach.model.member.FitnessClass
 
 data class Membership (
         @SerializedName("fitness_class") var fitnessClass : List<FitnessClass>,

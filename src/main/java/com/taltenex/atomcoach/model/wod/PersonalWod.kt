@@ -15,7 +15,7 @@ data class PersonalWod(
     var start: String,
     var end: String,
     @SerializedName("my_time")
-    var myTime: Int,
+    var myTime: Long,
     var description: String,
     var body: String,
     @SerializedName("category_cd")

@@ -10,7 +10,7 @@ data class WodRoutine (
     var start : String = "",
     var end : String = "",
     @SerializedName("my_time")
-    var myTime : Int = 0,
+    var myTime : Long = 0,
     var description : String = "",
     var body : String = "",
     @SerializedName("category_cd")
@@ -36,7 +36,7 @@ data class WodRoutine (
     @SerializedName("branch_id")
     var branchId : String = "",
     var date : String = "",
-    var time : Int = 0,
+    var time : Long = 0,
     @SerializedName("created_at")
     var createdAt : String = "",
     @SerializedName("updated_at")

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.activity.addCallback
 import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.home.MainActivity
-import com.taltenex.atomcoach.model.member.Member
+import com.taltenex.atomcoach.model.user.Member
 import com.taltenex.atomcoach.util.BaseFragment
 
 class AddPlanNutritionalFragment(val member:Member, val callback:(Member?, Boolean) -> Unit): BaseFragment(){

@@ -18,7 +18,7 @@ import com.skydoves.powerspinner.PowerSpinnerView
 import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.home.MainActivity
 import com.taltenex.atomcoach.model.IconSpinnerItemL
-import com.taltenex.atomcoach.model.member.Member
+import com.taltenex.atomcoach.model.user.Member
 import com.taltenex.atomcoach.model.personalrecord.WorkoutAdd
 import com.taltenex.atomcoach.model.workouts.WorkoutResponse
 import com.taltenex.atomcoach.staticdata.list
@@ -95,7 +95,7 @@ class NewPersonalRecordFragment(val member: Member, val callback: (Member?, Bool
 
     private fun setEvents() {
         requireView().findViewById<PowerSpinnerView>(R.id.textViewTime).setOnClickListener {
-            (requireActivity() as AppCompatActivity).time(true) { minutes, seconds, totalTime, textTime, stringMinutes ->
+            time(requireActivity(), true) { minutes, seconds, totalTime, textTime, stringMinutes ->
                 requireView().findViewById<PowerSpinnerView>(R.id.textViewTime).text = textTime
                 time = totalTime.toLong()
                 workoutAdd.minutes = minutes.toInt()

@@ -9,7 +9,7 @@ import androidx.activity.addCallback
 import com.mlsdev.animatedrv.AnimatedRecyclerView
 import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.home.MainActivity
-import com.taltenex.atomcoach.model.member.Member
+import com.taltenex.atomcoach.model.user.Member
 import com.taltenex.atomcoach.model.user.MemberResponse
 import com.taltenex.atomcoach.util.BaseFragment
 import com.taltenex.atomcoach.util.ItemDefaultAdapter

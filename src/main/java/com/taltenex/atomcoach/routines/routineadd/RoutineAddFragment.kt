@@ -23,7 +23,7 @@ import com.philliphsu.bottomsheetpickers.time.numberpad.NumberPadTimePickerDialo
 import com.skydoves.powerspinner.PowerSpinnerView
 import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.home.MainActivity
-import com.taltenex.atomcoach.model.member.Member
+import com.taltenex.atomcoach.model.user.Member
 import com.taltenex.atomcoach.model.routine.RoutineSend
 import com.taltenex.atomcoach.staticdata.date
 import com.taltenex.atomcoach.staticdata.time
@@ -100,7 +100,7 @@ class RoutineAddFragment(val member: Member?, val callback: (Updated:Boolean)->U
     }
     private fun setEvents() {
         requireView().findViewById<PowerSpinnerView>(R.id.spinnerViewDateRoutine).setOnClickListener {
-            date(requireView().findViewById<PowerSpinnerView>(R.id.spinnerViewDateRoutine)){
+            requireView().findViewById<PowerSpinnerView>(R.id.spinnerViewDateRoutine).date {
                 requireView().findViewById<PowerSpinnerView>(R.id.spinnerViewDateRoutine).text=it.text
                 // The short date and server date are kept separately because sendData rebuilds
                 // date and visibilityAt from them at send time.
@@ -124,7 +124,7 @@ class RoutineAddFragment(val member: Member?, val callback: (Updated:Boolean)->U
             requireView().findViewById<LoadingButton>(R.id.buttonAccept).showLoading()
             sendData()
         }
-        visibilityItems(requireView().findViewById(R.id.spinnerViewVisibility)){
+        requireView().findViewById<PowerSpinnerView>(R.id.spinnerViewVisibility).visibilityItems {
             routineSend.visibility=it.value
             // Visibility option id 0 gives a day offset of -1, any other id gives 0; sendData
             // passes this offset to dateTimeServerYYYYMMDD together with the chosen day and hour.
@@ -234,7 +234,7 @@ class RoutineAddFragment(val member: Member?, val callback: (Updated:Boolean)->U
         // keep their initial values.
         if (isHour) {
             routineSend.date=dateServer
-            routineSend.visibilityAt = dateTimeServerYYYYMMDD("${simpleDate} ${routineSend.hour}",addDay)
+            routineSend.visibilityAt = "${simpleDate} ${routineSend.hour}".dateTimeServerYYYYMMDD(addDay)
         }else {
             routineSend.date=dateServer
             routineSend.visibilityAt = dateServer
@@ -283,7 +283,7 @@ class RoutineAddFragment(val member: Member?, val callback: (Updated:Boolean)->U
 
     override fun onTimeSet(viewGroup: ViewGroup?, hourOfDay: Int, minute: Int) {
         // The text is not zero-padded, so 9:05 arrives as "9:5"; both helpers receive that form.
-        requireView().findViewById<PowerSpinnerView>(R.id.spinnerViewTime).text= timeToStringAMPM("$hourOfDay:$minute")
-        routineSend.hour = timeToServer("$hourOfDay:$minute")
+        requireView().findViewById<PowerSpinnerView>(R.id.spinnerViewTime).text= "$hourOfDay:$minute".timeToStringAMPM()
+        routineSend.hour = "$hourOfDay:$minute".timeToServer()
     }
 }

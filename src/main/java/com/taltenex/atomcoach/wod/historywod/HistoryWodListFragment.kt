@@ -14,7 +14,7 @@ import com.example.myapplication.util.hideKeyboard
 import com.mlsdev.animatedrv.AnimatedRecyclerView
 import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.home.MainActivity
-import com.taltenex.atomcoach.model.member.Member
+import com.taltenex.atomcoach.model.user.Member
 import com.taltenex.atomcoach.model.wod.PersonalWodResponse
 import com.taltenex.atomcoach.util.BaseFragment
 import com.taltenex.atomcoach.util.ItemDefaultAdapter
@@ -69,7 +69,7 @@ class HistoryWodListFragment(
             context?.let {
                 ItemDefaultAdapter(
                     it,
-                    isSearch = false
+                    isBlack = false
                 ) {}
             }
         presenter = HistoryWodPresenter(this)

@@ -74,7 +74,7 @@ class PersonalWodsAdapter(private val context: Context, private var data: List<P
                             // regardless of device language.
                             if (wod.title!!.toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT))) {
                                 filteredList.add(wod)
-                            } else if (simpleDateYYMMDD(wod.start).toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT))) {
+                            } else if (wod.start.simpleDateYYMMDD().toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT))) {
                                 filteredList.add(wod)
                             }
                         }
@@ -108,7 +108,7 @@ class PersonalWodsAdapter(private val context: Context, private var data: List<P
         fun setData(wod: PersonalWod){
             itemView.run {
                 textViewName.text = wod.title
-                textViewDate.text = simpleDateYYMMDD(wod.start)
+                textViewDate.text = wod.start.simpleDateYYMMDD()
                 // The listener is set on every bind, so a recycled row reports the wod now bound
                 // to it.
                 setOnClickListener {

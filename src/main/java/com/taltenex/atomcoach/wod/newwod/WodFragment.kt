@@ -28,7 +28,7 @@ import com.skydoves.powerspinner.PowerSpinnerView
 import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.home.MainActivity
 import com.taltenex.atomcoach.model.IconSpinnerItemL
-import com.taltenex.atomcoach.model.member.Member
+import com.taltenex.atomcoach.model.user.Member
 import com.taltenex.atomcoach.model.personalworkout.PersonalWorkOut
 import com.taltenex.atomcoach.model.program.ProgramResponse
 import com.taltenex.atomcoach.staticdata.chronometers
@@ -302,7 +302,7 @@ class WodFragment(
         //Spinner minutes
         view!!.findViewById<PowerSpinnerView>(R.id.spinnerViewMinutes)
             .setOnClickListener {
-                (requireActivity() as AppCompatActivity).time(true) { timeMili, timeMili2, timeMili3, timeString, stringMinutes ->
+                time(requireActivity(), true) { timeMili, timeMili2, timeMili3, timeString, stringMinutes ->
                     view!!.findViewById<PowerSpinnerView>(R.id.spinnerViewMinutes).text = timeString
                     // The first picker value is stored as minutes and the second as seconds. The
                     // remaining values are ignored.
@@ -393,7 +393,7 @@ class WodFragment(
             //Fecha final de asignación en el servidor, unión con fecha actual y fecha seleccionada
             personalWorkOut.applicationDate = this.dateServer
             personalWorkOut.visibilityAt =
-                dateTimeServerYYYYMMDD("$simpleDate ${personalWorkOut.hour}", addDay)
+                "$simpleDate ${personalWorkOut.hour}".dateTimeServerYYYYMMDD(addDay)
         } else {
             //Si solo seleccionó fecha pero no hora
             personalWorkOut.applicationDate = this.dateServer
@@ -468,10 +468,10 @@ class WodFragment(
      */
     override fun onTimeSet(viewGroup: ViewGroup?, hourOfDay: Int, minute: Int) {
         view!!.findViewById<PowerSpinnerView>(R.id.spinnerViewTime).text =
-            timeToStringAMPM("$hourOfDay:$minute")
+            "$hourOfDay:$minute".timeToStringAMPM()
         // An hour is only accepted while the time spinner is visible. Visibility id 2 clears it
         // again.
-        personalWorkOut.hour = timeToServer("$hourOfDay:$minute")
+        personalWorkOut.hour = "$hourOfDay:$minute".timeToServer()
     }
 
     override fun hideProgress() {

@@ -1,0 +1,36 @@
+package com.taltenex.atomcoach
+
+import java.io.File
+import java.net.Socket
+
+/**
+ * Starts the stubs/ servers (the API replacement and the Cognito stand-in) once per JVM, on the
+ * ports the build passes in, and stops them when the JVM ends.
+ */
+object StubServers {
+    private val stubs = File(System.getProperty("stubs.dir", "stubs"))
+    private val apiPort = System.getProperty("api.port", "18080")
+    private val cognitoPort = System.getProperty("cognito.port", "18081")
+    val cognitoLog = File(System.getProperty("java.io.tmpdir"), "cognito-standin-$cognitoPort.log")
+
+    fun start() {
+        if (listening(apiPort)) return
+        cognitoLog.delete()
+        val processes = listOf(
+            listOf("python3", "${stubs}/api/server.py", "--port", apiPort),
+            listOf("python3", "${stubs}/cognito/server.py", "--port", cognitoPort,
+                "--users", "${stubs}/api/data.json", "--log", cognitoLog.path)
+        ).map { ProcessBuilder(it).inheritIO().start() }
+        Runtime.getRuntime().addShutdownHook(Thread { processes.forEach { it.destroy() } })
+        for (port in listOf(apiPort, cognitoPort)) {
+            val until = System.currentTimeMillis() + 15000
+            while (!listening(port)) {
+                check(System.currentTimeMillis() < until) { "stub server on $port did not start" }
+                Thread.sleep(100)
+            }
+        }
+    }
+
+    private fun listening(port: String) =
+        try { Socket("localhost", port.toInt()).close(); true } catch (e: Exception) { false }
+}
