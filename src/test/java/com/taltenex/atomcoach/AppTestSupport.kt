@@ -7,7 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.taltenex.atomcoach.home.MainActivity
 import com.taltenex.atomcoach.login.LoginActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -64,5 +66,29 @@ object AppTestSupport {
         view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
         view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
         else -> emptyList()
+    }
+
+    /** Scrolls [list] as a person would until a row shows [text]; returns that row, or null. */
+    fun rowWith(list: RecyclerView, text: String): View? {
+        for (position in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(position)
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+            list.layout(list.left, list.top, list.right, list.bottom)
+            (0 until list.childCount).map(list::getChildAt).firstOrNull { text in visibleTexts(it) }?.let { return it }
+        }
+        return null
+    }
+
+    /** Signs in, opens Partners from the menu, taps the member and then the profile option. */
+    fun openMemberOption(member: String, option: Int): MainActivity {
+        val main = signIn() as MainActivity
+        main.findViewById<View>(R.id.buttonPartners).performClick()
+        var row: View? = null
+        idleUntil { main.findViewById<RecyclerView>(R.id.recyclerViewPartners)?.let { rowWith(it, member) }.also { row = it } != null }
+        row!!.performClick()
+        idleUntil { main.findViewById<RecyclerView>(R.id.recyclerViewOption)?.let { rowWith(it, main.getString(option)) }.also { row = it } != null }
+        row!!.performClick()
+        return main
     }
 }

@@ -14,6 +14,7 @@ object StubServers {
     val cognitoLog = File(System.getProperty("java.io.tmpdir"), "cognito-standin-$cognitoPort.log")
 
     fun start() {
+        retrofitAnswersOnMainLooper()
         if (listening(apiPort)) return
         cognitoLog.delete()
         val processes = listOf(
@@ -29,6 +30,16 @@ object StubServers {
                 Thread.sleep(100)
             }
         }
+    }
+
+    /**
+     * Retrofit hands its answers to the main looper, as on a phone, only when it finds the Dalvik VM
+     * while its Platform class loads; the JVM's own name would leave them on OkHttp's threads.
+     */
+    private fun retrofitAnswersOnMainLooper() {
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try { Class.forName("retrofit2.Platform") } finally { System.setProperty("java.vm.name", vm) }
     }
 
     private fun listening(port: String) =

@@ -566,12 +566,13 @@ fun String.simpleDateTimeServerYYYYMMDD(): String {
     var result = ""
     try {
         val sdf = SimpleDateFormat("yyyy-MM-dd")
+        sdf.timeZone = TimeZone.getTimeZone("GMT")
         val date = sdf.parse(this)
 
         val dateGMT =
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
 
-        // Same local-midnight-to-GMT shift as simpleDateTimeServer. 'Z' is literal text.
+        // Parsed and printed in GMT, so the day (and month) stays as given. 'Z' is literal text.
         dateGMT.timeZone = TimeZone.getTimeZone("GMT")
         result = dateGMT.format(date).toString()
     } catch (e: Exception) {

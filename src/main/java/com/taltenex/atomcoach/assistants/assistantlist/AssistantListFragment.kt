@@ -12,6 +12,7 @@ import androidx.activity.addCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.example.myapplication.util.addFragmentSafely
 import com.example.myapplication.util.birthDate
+import com.example.myapplication.util.dateSmall
 import com.example.myapplication.util.timeFromDate
 import com.mlsdev.animatedrv.AnimatedRecyclerView
 import com.taltenex.atomcoach.R
@@ -84,7 +85,7 @@ class AssistantListFragment(
         (activity as MainActivity).setWhiteTitle(classes!!.title)
 
         requireView().findViewById<TextView>(R.id.textViewDate).text =
-            classes.start.birthDate() + " " + timeFromDate(classes.start)
+            classes.start.dateSmall().birthDate() + " " + timeFromDate(classes.start)
 
         presenter = AssistantListPresenter(this)
 

@@ -1,0 +1,138 @@
+package com.taltenex.atomcoach.partners
+
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.taltenex.atomcoach.AppTestSupport
+import com.taltenex.atomcoach.AppTestSupport.idleUntil
+import com.taltenex.atomcoach.R
+import com.taltenex.atomcoach.StubServers
+import com.taltenex.atomcoach.home.MainActivity
+import com.taltenex.atomcoach.login.LoginActivity
+import com.taltenex.atomcoach.model.member.MemberFilter
+import com.taltenex.atomcoach.model.member.MemberResponse
+import com.taltenex.atomcoach.profileuser.ProfileUserFragment
+import com.taltenex.atomcoach.util.Settings
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PartnersTest {
+
+    @Before
+    fun servers() = StubServers.start()
+
+    private fun openPartners(main: MainActivity): PartnersFragment {
+        main.findViewById<View>(R.id.buttonPartners).performClick()
+        idleUntil { main.findViewById<RecyclerView>(R.id.recyclerViewPartners)?.adapter is PartnerAdapter }
+        return main.supportFragmentManager.findFragmentByTag("FRAGMENT_PARTNERS") as PartnersFragment
+    }
+
+    private fun names(list: RecyclerView) = (0 until list.childCount).map {
+        list.getChildAt(it).findViewById<android.widget.TextView>(R.id.textViewName).text.toString()
+    }
+
+    @Test
+    fun searchAMemberAndOpenTheProfile() {
+        val main = AppTestSupport.signIn() as MainActivity
+        val partners = openPartners(main)
+        val list = partners.requireView().findViewById<RecyclerView>(R.id.recyclerViewPartners)
+        assertEquals(listOf("Adriana Solís", "Activo", "Ana Torres", "Activo", "Benjamín Carrillo", "Vencido"),
+            AppTestSupport.visibleTexts(list).take(6))
+
+        val search = partners.requireView().findViewById<EditText>(R.id.editTextSearch)
+        search.setText("mendez")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil { list.adapter is PartnerAdapter && list.adapter!!.itemCount == 1 }
+        assertEquals(listOf("Carla Méndez", "Activo"), AppTestSupport.visibleTexts(list))
+
+        partners.requireView().findViewById<View>(R.id.imageViewCancel).performClick()
+        idleUntil { list.adapter is PartnerAdapter && list.adapter!!.itemCount == 10 }
+        search.setText("mendez")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil { list.adapter is PartnerAdapter && list.adapter!!.itemCount == 1 }
+        list.getChildAt(0).performClick()
+        idleUntil { main.supportFragmentManager.findFragmentByTag("FRAGMENT_PROFILE_USER")?.view != null }
+        val profile = main.supportFragmentManager.findFragmentByTag("FRAGMENT_PROFILE_USER") as ProfileUserFragment
+        assertEquals("Carla Méndez", profile.member.name)
+    }
+
+    @Test
+    fun scrollingLoadsEveryPageOnceAndStopsAtTheLast() {
+        val partners = openPartners(AppTestSupport.signIn() as MainActivity)
+        val list = partners.requireView().findViewById<RecyclerView>(R.id.recyclerViewPartners)
+        val seen = linkedSetOf<String>()
+        repeat(8) {
+            seen += names(list)
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            idleUntil { !partners.isLoading || partners.isLastPage }
+            seen += names(list)
+        }
+        assertTrue(partners.isLastPage)
+        assertEquals(38, list.adapter!!.itemCount)
+        assertEquals(38, seen.size)
+    }
+
+    /** A view that keeps what the presenter hands it. */
+    private class Answers : PartnersContract.View {
+        var members: MemberResponse? = null
+        var error: String? = null
+        var invalidSession = false
+        override fun successResponsePartners(members: MemberResponse) { this.members = members }
+        override fun errorMessage(message: String) { error = message }
+        override fun showMessage(message: String) {}
+        override fun showProgress() {}
+        override fun hideProgress() {}
+        override fun showInvalidSession() { invalidSession = true }
+    }
+
+    private fun request(filter: MemberFilter): Answers {
+        val answers = Answers()
+        PartnersPresenter(answers).onRequestPartners(filter)
+        idleUntil { answers.members != null || answers.error != null || answers.invalidSession }
+        return answers
+    }
+
+    @Test
+    fun eachFilterChoiceNarrowsTheMembersTheServerSends() {
+        AppTestSupport.signIn()
+        val byState = request(MemberFilter().apply { state = "expired" }).members!!
+        assertTrue(byState.total in 1..37)
+        assertTrue(byState.members.all { it.state == "expired" })
+
+        val byPlan = request(MemberFilter().apply { membershipId = "5" }).members!!
+        assertEquals(12, byPlan.total)
+        assertTrue(byPlan.members.all { it.membershipId == 5 && it.branch.id == 2 })
+
+        val byBranch = request(MemberFilter().apply { branchId = "2"; filter = "prado" }).members!!
+        assertEquals(listOf("Julián Prado"), byBranch.members.map { it.name })
+
+        val descending = MemberFilter().apply { sortDirection = "desc"; page = "4" }
+        val lastPage = request(descending).members!!
+        assertEquals("asc", descending.sortDirection)
+        assertEquals(4, lastPage.pages)
+        assertEquals(listOf("Sergio Medina", "Teresa Campos"), lastPage.members.take(2).map { it.name })
+        assertEquals(8, lastPage.members.size)
+
+        assertEquals("page must be 1 or more", request(MemberFilter().apply { page = "0" }).error)
+    }
+
+    @Test
+    fun notAuthorizedAnswerEndsTheSession() {
+        Settings.saveToken("not-a-token")
+        assertTrue(request(MemberFilter()).invalidSession)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        main.findViewById<View>(R.id.buttonPartners).performClick()
+        idleUntil { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertEquals("", Settings.getCurrentToken())
+    }
+}
