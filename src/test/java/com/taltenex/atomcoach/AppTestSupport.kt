@@ -1,18 +1,28 @@
 package com.taltenex.atomcoach
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.app.DatePickerDialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckedTextView
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.taltenex.atomcoach.home.MainActivity
 import com.taltenex.atomcoach.login.LoginActivity
+import com.taltenex.atomcoach.util.NoResultAdapter
+import com.taltenex.atomcoach.wod_routine.WodRoutineAdapter
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar
 
 /** Test helpers: the app's servers, waiting on the main looper, and following started activities. */
 object AppTestSupport {
@@ -90,5 +100,58 @@ object AppTestSupport {
         idleUntil { main.findViewById<RecyclerView>(R.id.recyclerViewOption)?.let { rowWith(it, main.getString(option)) }.also { row = it } != null }
         row!!.performClick()
         return main
+    }
+
+    fun day(offset: Int): Calendar = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, offset) }
+
+    /** In the date picker dialog shown last, picks the day [offset] days from today and taps OK. */
+    fun pickDate(offset: Int) {
+        val d = day(offset)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
+            updateDate(d.get(Calendar.YEAR), d.get(Calendar.MONTH), d.get(Calendar.DAY_OF_MONTH))
+            getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+        }
+    }
+
+    private fun <T : View> viewsOf(type: Class<T>, v: View): List<T> = when {
+        type.isInstance(v) -> listOf(type.cast(v)!!)
+        v is ViewGroup -> (0 until v.childCount).flatMap { viewsOf(type, v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Turns the shown wheels of the picker dialog shown last to [values] and taps OK. */
+    fun setPickers(vararg values: Int) {
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        viewsOf(NumberPicker::class.java, dialog.window!!.decorView).filter { it.isShown }
+            .zip(values.toList()).forEach { (picker, value) -> picker.value = value }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { true }
+    }
+
+    /** Opens "WODs/routines" from the menu and waits for the calendar's day list. */
+    fun openCalendar(main: Activity): MainActivity {
+        main.findViewById<View>(R.id.buttonWods).performClick()
+        idleUntil { main.findViewById<RecyclerView>(R.id.recyclerViewWodRoutine)?.adapter.let { it is WodRoutineAdapter || it is NoResultAdapter } }
+        return main as MainActivity
+    }
+
+    /** The calendar's day cells (their class is internal to the library), with their dates. */
+    fun calendarDays(calendar: MaterialCalendarView): List<Pair<CalendarDay, CheckedTextView>> =
+        viewsOf(CheckedTextView::class.java, calendar).map {
+            (it.javaClass.getMethod("getDate").apply { isAccessible = true }.invoke(it) as CalendarDay) to it
+        }
+
+    /** Turns the calendar to the month of the day [offset] days from today and taps that day; returns the day list. */
+    fun pickCalendarDay(main: Activity, offset: Int): RecyclerView {
+        val calendar = main.findViewById<MaterialCalendarView>(R.id.calendarView)
+        val target = CalendarDay.from(day(offset))
+        while (calendar.currentDate.let { it.month != target.month || it.year != target.year }) {
+            if (target.isAfter(calendar.currentDate)) calendar.goToNext() else calendar.goToPrevious()
+            idleUntil { true }
+        }
+        calendarDays(calendar).first { it.first == target && it.second.isShown }.second.performClick()
+        idleUntil { true }
+        return main.findViewById(R.id.recyclerViewWodRoutine)
     }
 }

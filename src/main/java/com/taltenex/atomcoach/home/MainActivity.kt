@@ -9,6 +9,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
+import androidx.fragment.app.FragmentManager
 import com.example.myapplication.util.openActivityNew
 import com.example.myapplication.util.replaceFragmentHome
 import com.example.myapplication.util.replaceFragmentSafely
@@ -209,12 +210,9 @@ class MainActivity : BaseActivity() {
     }
 
     private fun toHome() {
-        // The count is read once because each pop lowers it. With 3 entries, 3 immediate pops
-        // leave only the menu fragment.
-        var t: Int = supportFragmentManager.backStackEntryCount
-        for (i in 0 until t) {
-            supportFragmentManager.popBackStackImmediate()
-        }
+        // Pops every entry at once, leaving only the menu fragment. Popping them one by one
+        // brought each screen in between back, and its request then answered a view already gone.
+        supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     private fun onItemClick(data : HomeMenu){

@@ -5,67 +5,116 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxLayout
+import com.squareup.picasso.PicassoProvider
 import com.taltenex.atomcoach.AppTestSupport
 import com.taltenex.atomcoach.AppTestSupport.idleUntil
 import com.taltenex.atomcoach.AppTestSupport.visibleTexts
 import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.StubServers
-import com.taltenex.atomcoach.assistants.assistantlist.AssistantListAdapter
 import com.taltenex.atomcoach.assistants.assistantlist.AssistantListFragment
 import com.taltenex.atomcoach.assistants.searchpartner.AssistantAddAdapter
 import com.taltenex.atomcoach.assistants.searchpartner.SearchPartherFragment
 import com.taltenex.atomcoach.home.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AddMembersTest {
 
     @Before
-    fun servers() = StubServers.start()
+    fun servers() {
+        StubServers.start()
+        // The system creates the manifest's providers (Picasso's finds its context so); Robolectric doesn't.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
 
     private fun row(list: RecyclerView, text: String): View? =
         (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in visibleTexts(it) }
 
+    /** Opens today's class from the menu (searching its title) and waits for its attendees. */
+    private fun MainActivity.openClass(title: String): AssistantListFragment {
+        val classes = findViewById<RecyclerView>(R.id.recyclerViewAssistant)
+        findViewById<EditText>(R.id.editTextSearch).apply { setText(title) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil { classes.adapter is ClassesAdapter && classes.adapter!!.itemCount == 1 && row(classes, title) != null }
+        row(classes, title)!!.performClick()
+        idleUntil { (supportFragmentManager.findFragmentByTag("FRAGMENT_ASSISTANT_LIST") as? AssistantListFragment)?.adapter != null }
+        return supportFragmentManager.findFragmentByTag("FRAGMENT_ASSISTANT_LIST") as AssistantListFragment
+    }
+
+    private fun AssistantListFragment.names() = adapter!!.data.map { it.memberEnd!!.name }
+
+    /** Taps "add" on the attendee list and waits for the first page of members. */
+    private fun MainActivity.openSearch(list: AssistantListFragment): SearchPartherFragment {
+        list.requireView().findViewById<View>(R.id.imageViewAdd).performClick()
+        idleUntil { (supportFragmentManager.findFragmentByTag("FRAGMENT_SEARCH_PARTHER") as? SearchPartherFragment)?.adapter != null }
+        return supportFragmentManager.findFragmentByTag("FRAGMENT_SEARCH_PARTHER") as SearchPartherFragment
+    }
+
+    private fun SearchPartherFragment.results() = requireView().findViewById<RecyclerView>(R.id.recyclerViewAssistantList)
+
+    /** Searches a name and ticks the one member found. */
+    private fun SearchPartherFragment.pick(name: String) {
+        requireView().findViewById<EditText>(R.id.editTextSearch).apply { setText(name) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil { results().adapter is AssistantAddAdapter && row(results(), name) != null }
+        row(results(), name)!!.findViewById<View>(R.id.checkAssist).performClick()
+    }
+
+    private fun MainActivity.start(): MainActivity {
+        findViewById<View>(R.id.buttonAssistants).performClick()
+        idleUntil { findViewById<RecyclerView>(R.id.recyclerViewAssistant)?.adapter is ClassesAdapter }
+        return this
+    }
+
     @Test
-    fun explore() {
-        val main = AppTestSupport.signIn() as MainActivity
-        println("PICASSO " + com.squareup.picasso.PicassoProvider::class.java.getDeclaredField("context").apply { isAccessible = true }.get(null))
-        println("PROVIDERS " + main.packageManager.getPackageInfo(main.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers?.map { it.name })
-        main.findViewById<View>(R.id.buttonAssistants).performClick()
-        idleUntil { main.findViewById<RecyclerView>(R.id.recyclerViewAssistant)?.adapter is ClassesAdapter }
-        val list = main.findViewById<RecyclerView>(R.id.recyclerViewAssistant)
-        val search = main.findViewById<EditText>(R.id.editTextSearch)
-        search.setText("tarde")
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        idleUntil { list.adapter!!.itemCount == 1 && row(list, "WOD Tarde") != null }
-        row(list, "WOD Tarde")!!.performClick()
-        idleUntil { main.supportFragmentManager.findFragmentByTag("FRAGMENT_ASSISTANT_LIST") != null }
-        val f = main.supportFragmentManager.findFragmentByTag("FRAGMENT_ASSISTANT_LIST") as AssistantListFragment
-        val att = f.requireView().findViewById<RecyclerView>(R.id.recyclerViewAssistantList)
-        idleUntil { att.adapter is AssistantListAdapter && att.childCount > 0 }
-        f.requireView().findViewById<View>(R.id.imageViewAdd).performClick()
-        idleUntil { main.supportFragmentManager.findFragmentByTag("FRAGMENT_SEARCH_PARTHER") != null }
-        val s = main.supportFragmentManager.findFragmentByTag("FRAGMENT_SEARCH_PARTHER") as SearchPartherFragment
-        val res = s.requireView().findViewById<RecyclerView>(R.id.recyclerViewAssistantList)
-        idleUntil { res.adapter is AssistantAddAdapter && res.childCount > 0 }
-        println("PAGE1 " + res.adapter!!.itemCount + " " + visibleTexts(res))
-        res.scrollToPosition(res.adapter!!.itemCount - 1)
-        idleUntil { res.adapter!!.itemCount > 9 }
-        println("PAGE2 " + res.adapter!!.itemCount)
-        val ss = s.requireView().findViewById<EditText>(R.id.editTextSearch)
-        ss.setText("sergio")
-        ss.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        idleUntil { res.adapter is AssistantAddAdapter && res.childCount > 0 }
-        println("SERGIO " + visibleTexts(res))
-        res.getChildAt(0).findViewById<View>(R.id.checkAssist).performClick()
-        println("CHIPS " + visibleTexts(s.requireView().findViewById<FlexboxLayout>(R.id.flexbox)))
-        s.requireView().findViewById<View>(R.id.buttonAccept).performClick()
-        idleUntil { main.supportFragmentManager.findFragmentByTag("FRAGMENT_SEARCH_PARTHER") == null }
-        idleUntil { true }
-        println("AFTER " + visibleTexts(main.window.decorView))
-        println("DATA " + (att.adapter as AssistantListAdapter).data.map { it.memberEnd!!.name + ":" + it.isSelected })
+    fun addMembersToAClass() {
+        val main = (AppTestSupport.signIn() as MainActivity).start()
+        val list = main.openClass("WOD Tarde")
+        val before = list.names()
+        val search = main.openSearch(list)
+        // Active members of the branch, by pages of 10, less the class's own six.
+        assertEquals(9, search.results().adapter!!.itemCount)
+        search.results().scrollToPosition(8)
+        idleUntil { search.results().adapter!!.itemCount > 9 }
+        assertEquals(14, search.results().adapter!!.itemCount)
+        search.results().scrollToPosition(13)
+        assertTrue(visibleTexts(search.results()).none { it in before })
+
+        search.pick("Sergio")
+        search.pick("Karla")
+        assertEquals(listOf("Sergio Medina", "Karla Domínguez"), visibleTexts(search.requireView().findViewById<FlexboxLayout>(R.id.flexbox)))
+        search.requireView().findViewById<View>(R.id.buttonAccept).performClick()
+        idleUntil { "2 of 2 members reserved" in visibleTexts(main.window.decorView) }
+        assertEquals(before + listOf("Sergio Medina", "Karla Domínguez"), list.names())
+
+        val classes = main.findViewById<RecyclerView>(R.id.recyclerViewAssistant).adapter
+        list.requireView().findViewById<View>(R.id.buttonAccept).performClick()
+        // Saved, the attendee list closes and today's classes load again.
+        idleUntil { main.findViewById<RecyclerView>(R.id.recyclerViewAssistant).adapter.let { it !== classes && it is ClassesAdapter } }
+        val again = main.openClass("WOD Tarde")
+        assertEquals(before + listOf("Sergio Medina", "Karla Domínguez"), again.names())
+        assertEquals(listOf("Quetzal Ramos", "Sergio Medina", "Karla Domínguez"),
+            again.adapter!!.data.filter { it.isSelected!! }.map { it.memberEnd!!.name })
+    }
+
+    @Test
+    fun aFullClassTakesOnlyWhomItHasRoomForAndSaysWhy() {
+        val main = (AppTestSupport.signIn() as MainActivity).start()
+        val list = main.openClass("Open Box")
+        val search = main.openSearch(list)
+        search.pick("Héctor")
+        search.pick("Yolanda")
+        search.requireView().findViewById<View>(R.id.buttonAccept).performClick()
+        idleUntil { "1 of 2 members reserved (the class is full)" in visibleTexts(main.window.decorView) }
+        assertEquals(listOf("María Fuentes", "Pablo Guzmán", "Quetzal Ramos", "Héctor Ortiz"), list.names())
+
+        val full = main.openSearch(list)
+        full.pick("Yolanda")
+        full.requireView().findViewById<View>(R.id.buttonAccept).performClick()
+        idleUntil { "No member was reserved: the class is full" in visibleTexts(full.results()) }
     }
 }

@@ -2,6 +2,8 @@ package com.taltenex.atomcoach.home
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -17,6 +19,7 @@ import com.taltenex.atomcoach.login.LoginActivity
 import com.taltenex.atomcoach.partners.PartnerAdapter
 import com.taltenex.atomcoach.partners.PartnersFragment
 import com.taltenex.atomcoach.profileuser.ProfileUserFragment
+import com.taltenex.atomcoach.util.ItemDefaultAdapter
 import com.taltenex.atomcoach.util.Settings
 import com.taltenex.atomcoach.wod_routine.WodRoutineFragment
 import org.junit.Assert.assertEquals
@@ -42,23 +45,34 @@ class MainMenuTest {
         R.id.buttonProfile to InConstructionFragment::class.java,
         R.id.buttonBirthday to BirthdayFragment::class.java)
 
+    /** The screen on top, once its lists have left the app's loading rows (its answers are in). */
     private fun MainActivity.shown(): Fragment? {
-        idleUntil { true }
+        idleUntil { loaded(findViewById(R.id.content_frame)) }
         return supportFragmentManager.findFragmentById(R.id.content_frame)
+    }
+
+    private fun loaded(view: View): Boolean = when (view) {
+        is RecyclerView -> view.adapter !is ItemDefaultAdapter
+        is ViewGroup -> (0 until view.childCount).all { loaded(view.getChildAt(it)) }
+        else -> true
     }
 
     private fun MainActivity.drawer() = findViewById<DrawerLayout>(R.id.drawerLayout)
 
-    /** Lets the drawer's slide finish, frame by frame (a frame's drawing moves it on). */
-    private fun MainActivity.settle() = repeat(40) {
+    /** Runs display frames (the drawer's slide and list layouts move on), and answers arrive. */
+    private fun MainActivity.frames() = repeat(25) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         drawer().computeScroll()
+        Thread.sleep(8)
     }
 
-    private fun MainActivity.tapDrawerItem(position: Int) {
-        val list = findViewById<RecyclerView>(R.id.recyclerViewMenuMain)
-        println("DBG list ${list.width}x${list.height} children=${list.childCount} items=${list.adapter?.itemCount} lm=${list.layoutManager} shown=${list.isShown} drawer=${drawer().width}x${drawer().height} lr=${list.isLayoutRequested}")
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    /** Taps a list's row as a user does (scrolled into view); returns the row's first text. */
+    private fun MainActivity.tapRow(list: RecyclerView, position: Int): String {
+        list.scrollToPosition(position)
+        frames()
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        row.performClick()
+        return AppTestSupport.visibleTexts(row).first()
     }
 
     @Test
@@ -76,16 +90,16 @@ class MainMenuTest {
         val drawerOrder = listOf(MenuFragment::class.java, PartnersFragment::class.java,
             WodRoutineFragment::class.java, AssistantsHomeFragment::class.java,
             InConstructionFragment::class.java, BirthdayFragment::class.java)
-        for (position in drawerOrder.indices.reversed()) {
+        val titles = drawerOrder.indices.reversed().map { position ->
             main.drawer().openDrawer(GravityCompat.START)
-            main.settle()
-            if (position == 0) assertEquals(listOf("Inicio", "Socios", "WODs y rutinas", "Asistencias", "Perfil", "Cumpleaños"),
-                AppTestSupport.visibleTexts(main.findViewById(R.id.recyclerViewMenuMain)))
-            main.tapDrawerItem(position)
-            main.settle()
+            main.frames()
+            val title = main.tapRow(main.findViewById(R.id.recyclerViewMenuMain), position)
+            main.frames()
             assertEquals(drawerOrder[position], main.shown()!!.javaClass)
             assertFalse(main.drawer().isDrawerOpen(GravityCompat.START))
+            title
         }
+        assertEquals(listOf("Inicio", "Socios", "WODs y rutinas", "Asistencias", "Perfil", "Cumpleaños"), titles.reversed())
         // "Inicio" pops every section opened from the drawer.
         assertEquals(0, main.supportFragmentManager.backStackEntryCount)
     }
@@ -97,10 +111,10 @@ class MainMenuTest {
         assertTrue(main.shown() is BirthdayFragment)
 
         shadowOf(main).clickMenuItem(android.R.id.home)
-        main.settle()
+        main.frames()
         assertTrue(main.drawer().isDrawerOpen(GravityCompat.START))
         main.onBackPressed()
-        main.settle()
+        main.frames()
         assertFalse(main.drawer().isDrawerOpen(GravityCompat.START))
         assertTrue(main.shown() is BirthdayFragment)
 
@@ -127,16 +141,15 @@ class MainMenuTest {
 
         main.findViewById<View>(R.id.buttonPartners).performClick()
         idleUntil { main.findViewById<RecyclerView>(R.id.recyclerViewPartners)?.adapter is PartnerAdapter }
-        main.findViewById<RecyclerView>(R.id.recyclerViewPartners).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        main.shown()
-        val profile = main.supportFragmentManager.findFragmentByTag("FRAGMENT_PROFILE_USER") as ProfileUserFragment
+        main.tapRow(main.findViewById(R.id.recyclerViewPartners), 0)
+        val profile = main.shown() as ProfileUserFragment
         val options = profile.requireView().findViewById<RecyclerView>(R.id.recyclerViewOption)
-        for (position in listOf(2, 3)) { // progress, nutrition
-            main.shown()
-            options.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        for ((position, title) in listOf(2 to R.string.progress, 3 to R.string.nutrition)) {
+            assertEquals(main.getString(title), main.tapRow(options, position))
             assertTrue(main.shown() is InConstructionFragment)
             main.onBackPressed()
             assertTrue(main.shown() is ProfileUserFragment)
+            assertEquals(main.getString(R.string.profile), main.findViewById<TextView>(R.id.appbarTitle).text)
         }
     }
 }

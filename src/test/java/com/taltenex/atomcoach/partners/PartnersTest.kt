@@ -3,6 +3,7 @@ package com.taltenex.atomcoach.partners
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.taltenex.atomcoach.AppTestSupport
 import com.taltenex.atomcoach.AppTestSupport.idleUntil
@@ -35,8 +36,12 @@ class PartnersTest {
         return main.supportFragmentManager.findFragmentByTag("FRAGMENT_PARTNERS") as PartnersFragment
     }
 
-    private fun names(list: RecyclerView) = (0 until list.childCount).map {
-        list.getChildAt(it).findViewById<android.widget.TextView>(R.id.textViewName).text.toString()
+    /** The name on every row of the list, each row bound as the list binds it. */
+    private fun names(list: RecyclerView) = (list.adapter as PartnerAdapter).let { adapter ->
+        (0 until adapter.itemCount).map { i ->
+            adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, i) }
+                .itemView.findViewById<TextView>(R.id.textViewName).text.toString()
+        }
     }
 
     @Test
@@ -68,16 +73,15 @@ class PartnersTest {
     fun scrollingLoadsEveryPageOnceAndStopsAtTheLast() {
         val partners = openPartners(AppTestSupport.signIn() as MainActivity)
         val list = partners.requireView().findViewById<RecyclerView>(R.id.recyclerViewPartners)
-        val seen = linkedSetOf<String>()
-        repeat(8) {
-            seen += names(list)
+        repeat(6) {
             list.scrollToPosition(list.adapter!!.itemCount - 1)
             idleUntil { !partners.isLoading || partners.isLastPage }
-            seen += names(list)
         }
         assertTrue(partners.isLastPage)
-        assertEquals(38, list.adapter!!.itemCount)
-        assertEquals(38, seen.size)
+        val names = names(list)
+        assertEquals(38, names.size)
+        assertEquals(38, names.toSet().size)
+        assertEquals("Zacarías León", names.last())
     }
 
     /** A view that keeps what the presenter hands it. */
@@ -134,5 +138,19 @@ class PartnersTest {
         idleUntil { shadowOf(main).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertEquals("", Settings.getCurrentToken())
+    }
+
+    @Test
+    fun exploreBack() {
+        val main = AppTestSupport.signIn() as MainActivity
+        val partners = openPartners(main)
+        val drawer = main.findViewById<RecyclerView>(R.id.recyclerViewMenuMain)
+        println("DRAWER " + AppTestSupport.visibleTexts(drawer) + " " + drawer.childCount)
+        drawer.getChildAt(5).performClick()
+        idleUntil { main.supportFragmentManager.findFragmentByTag("FRAGMENT_BIRTHDAY")?.view != null }
+        main.onBackPressed()
+        idleUntil { partners.view != null }
+        try { idleUntil(5000) { partners.requireView().findViewById<RecyclerView>(R.id.recyclerViewPartners).adapter is PartnerAdapter } } catch (e: IllegalStateException) { println("STUCK") }
+        println("BACK " + partners.requireView().findViewById<RecyclerView>(R.id.recyclerViewPartners).adapter)
     }
 }

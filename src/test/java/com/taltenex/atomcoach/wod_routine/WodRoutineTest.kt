@@ -1,21 +1,23 @@
 package com.taltenex.atomcoach.wod_routine
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.CheckedTextView
-import androidx.recyclerview.widget.RecyclerView
+import android.text.Spanned
+import android.widget.TextView
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
+import com.prolificinteractive.materialcalendarview.spans.DotSpan
 import com.taltenex.atomcoach.AppTestSupport
+import com.taltenex.atomcoach.AppTestSupport.day
 import com.taltenex.atomcoach.AppTestSupport.idleUntil
+import com.taltenex.atomcoach.AppTestSupport.rowWith
 import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.StubServers
-import com.taltenex.atomcoach.home.MainActivity
+import com.taltenex.atomcoach.model.wodroutine.WodRoutineResponse
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class WodRoutineTest {
@@ -23,49 +25,49 @@ class WodRoutineTest {
     @Before
     fun servers() = StubServers.start()
 
-    private fun day(offset: Int) = CalendarDay.from(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, offset) })
+    @Test
+    fun calendarMarksTheDaysWithEntriesAndListsThePickedDay() {
+        val main = AppTestSupport.openCalendar(AppTestSupport.signIn())
+        // today's entries are listed first
+        assertEquals(listOf("Murph"), AppTestSupport.visibleTexts(main.findViewById(R.id.recyclerViewWodRoutine)).take(1))
 
-    private fun dayViews(v: View): List<CheckedTextView> = when (v) {
-        is CheckedTextView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { dayViews(v.getChildAt(it)) }
-        else -> emptyList()
+        // the box branch's WODs and routines of the data fall on these days; no entry on days 2, 4 and 5
+        val marked = AppTestSupport.calendarDays(main.findViewById<MaterialCalendarView>(R.id.calendarView))
+            .filter { (_, cell) -> (cell.text as? Spanned)?.getSpans(0, cell.text.length, DotSpan::class.java)?.isNotEmpty() == true }
+            .map { it.first }.toSet()
+        val days = { offsets: List<Int> -> offsets.map { CalendarDay.from(day(it)) } }
+        assertTrue(marked.containsAll(days(listOf(-20, -12, -7, -5, -3, -2, -1, 0, 1, 3, 6))))
+        assertTrue(days(listOf(2, 4, 5)).none { it in marked })
+
+        // tomorrow holds a WOD and a routine; the routine opens in the details screen
+        val list = AppTestSupport.pickCalendarDay(main, 1)
+        assertTrue(rowWith(list, "Diane") != null)
+        rowWith(list, "Recuperación activa")!!.performClick()
+        idleUntil { main.supportFragmentManager.findFragmentByTag("FRAGMENT_WOD_ROUTINE_DETAILS")?.view != null }
+        val details = main.supportFragmentManager.findFragmentByTag("FRAGMENT_WOD_ROUTINE_DETAILS")!!.requireView()
+        assertEquals("Recuperación activa", details.findViewById<TextView>(R.id.textVieResume).text)
+        assertEquals(main.getString(R.string.description_routine), details.findViewById<TextView>(R.id.textView9).text)
     }
-
-    private fun dateOf(v: View) = v.javaClass.getMethod("getDate").apply { isAccessible = true }.invoke(v) as CalendarDay
 
     @Test
-    fun exploreAdd() {
-        val main = AppTestSupport.signIn() as MainActivity
-        main.findViewById<View>(R.id.buttonWods).performClick()
-        idleUntil { main.findViewById<RecyclerView>(R.id.recyclerViewWodRoutine)?.adapter is WodRoutineAdapter }
-        org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.optAdd)
-        idleUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonAddWod).performClick()
-        idleUntil { main.findViewById<View>(R.id.editor) != null }
-        println("FORM " + AppTestSupport.visibleTexts(main.window.decorView))
-        main.findViewById<android.widget.EditText>(R.id.editTextNameWod).setText("Chelsea")
-        main.findViewById<com.skydoves.powerspinner.PowerSpinnerView>(R.id.spinnerViewTypeWod).selectItemByIndex(3)
-        main.findViewById<View>(R.id.spinnerViewTypeDate).performClick()
-        val dp = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.DatePickerDialog
-        val d = day(10)
-        dp.updateDate(d.year, d.month, d.day)
-        dp.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick()
-        AppTestSupport.idleUntil { true }
-        val ed = main.findViewById<ViewGroup>(R.id.editor)
-        (ed.getChildAt(0) as android.widget.EditText).setText("EMOM 30 min")
-        main.findViewById<View>(R.id.buttonAccept).performClick()
-        idleUntil(8000) { main.supportFragmentManager.findFragmentByTag("FRAGMENT_ADD_WOD") == null }
-        idleUntil { main.findViewById<RecyclerView>(R.id.recyclerViewWodRoutine)?.adapter !is com.taltenex.atomcoach.util.ItemDefaultAdapter }
-        println("AFTER " + AppTestSupport.visibleTexts(main.window.decorView))
-        println("SNACK " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-    }
+    fun modelTellsALostSessionFromAServerError() {
+        val heard = mutableListOf<String>()
+        val presenter = object : WodRoutineContract.Presenter {
+            override fun onRequestWod(start: String, end: String) {}
+            override fun successRequestWod(wodRoutineResponse: WodRoutineResponse) { heard += "wods" }
+            override fun onRequestRoutine(start: String, end: String) {}
+            override fun successRequestRoutine(wodRoutineResponse: WodRoutineResponse) { heard += "routines" }
+            override fun errorMessage(message: String) { heard += message }
+            override fun onInvalidSession() { heard += "invalid session" }
+        }
+        WodRoutineModel(presenter).requestWod("2024-03-01", "2024-03-31") // nobody signed in
+        idleUntil { heard.isNotEmpty() }
+        assertEquals(listOf("invalid session"), heard)
 
-    fun explore() {
-        val main = AppTestSupport.signIn() as MainActivity
-        main.findViewById<View>(R.id.buttonWods).performClick()
-        idleUntil { main.findViewById<RecyclerView>(R.id.recyclerViewWodRoutine)?.adapter is WodRoutineAdapter }
-        val cal = main.findViewById<MaterialCalendarView>(R.id.calendarView)
-        println("TEXTS " + AppTestSupport.visibleTexts(main.window.decorView))
-        for (d in dayViews(cal)) println("DAY ${dateOf(d)} ${d.text} ${(d.text as? android.text.Spanned)?.getSpans(0, d.text.length, Any::class.java)?.toList()}")
+        heard.clear()
+        AppTestSupport.signIn()
+        WodRoutineModel(presenter).requestRoutine("1-3-x", "2024-03-31")
+        idleUntil { heard.isNotEmpty() }
+        assertEquals(listOf("Invalid date in start: '1-3-x'"), heard)
     }
 }

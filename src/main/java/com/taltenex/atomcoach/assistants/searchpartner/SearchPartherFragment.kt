@@ -310,7 +310,7 @@ class SearchPartherFragment(
             page++
             isLoading = false
             val newItems = ArrayList<Member>()
-            newItems.addAll(members.members)
+            newItems.addAll(members.members.filter { m -> memberClassAssistant.orEmpty().none { it.memberEnd!!.id == m.id } })
             adapter!!.addData(
                 newItems,
                 snackbar!!,

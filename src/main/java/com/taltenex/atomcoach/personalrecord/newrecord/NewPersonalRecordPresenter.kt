@@ -37,7 +37,7 @@ class NewPersonalRecordPresenter(private val view: NewPersonalRecordContract.Vie
     }
 
     override fun onInvalidSession() {
-
+        view.showInvalidSession()
     }
 
     override fun errorMessage(message: String) {

@@ -60,6 +60,7 @@ class NewRoutinePresenter(private val view: NewRoutineContract.View) : NewRoutin
     }
 
     override fun onInvalidSession() {
+        view.showInvalidSession()
     }
 
 }

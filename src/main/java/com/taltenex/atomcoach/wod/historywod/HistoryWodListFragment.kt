@@ -123,7 +123,7 @@ class HistoryWodListFragment(
                 ) { personalWod ->
                     (activity as MainActivity).addFragmentSafely(
                         HistoryDetailsFragment(personalWod) { result, state ->
-                            (activity as MainActivity).setWhiteTitle(getString(R.string.profile))
+                            (activity as MainActivity).setWhiteTitle(getString(R.string.wod_history))
                         },
                         "FRAGMENT_HISTORY_DETAILS"
                     )
