@@ -1,11 +1,14 @@
 package com.taltenex.atomcoach
 
+import com.squareup.picasso.PicassoProvider
 import java.io.File
 import java.net.Socket
+import org.robolectric.Robolectric
 
 /**
  * Starts the stubs/ servers (the API replacement and the Cognito stand-in) once per JVM, on the
- * ports the build passes in, and stops them when the JVM ends.
+ * ports the build passes in, and stops them when the JVM ends. Called before each test, it also
+ * plays the parts of a phone that Robolectric leaves out.
  */
 object StubServers {
     private val stubs = File(System.getProperty("stubs.dir", "stubs"))
@@ -15,6 +18,8 @@ object StubServers {
 
     fun start() {
         retrofitAnswersOnMainLooper()
+        // a phone creates the manifest's providers with the app; Picasso.get() needs its own
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         if (listening(apiPort)) return
         cognitoLog.delete()
         val processes = listOf(

@@ -540,9 +540,9 @@ fun String.simpleDateTimeServer(): String {
     var result = ""
     try {
         val sdf = SimpleDateFormat("dd-MM-yyyy")
-        // The date is parsed at local midnight and then printed in GMT, so the day can shift. In
-        // UTC-6, "15-03-2020" gives "2020-03-15T06:00:00.000Z". In UTC+2, it gives
-        // "2020-03-14T22:00:00.000Z".
+        // Parsed and printed in GMT, so the day stays as picked: "15-03-2020" gives
+        // "2020-03-15T00:00:00.000Z" in every time zone.
+        sdf.timeZone = TimeZone.getTimeZone("GMT")
         val date = sdf.parse(this)
 
         val dateGMT =

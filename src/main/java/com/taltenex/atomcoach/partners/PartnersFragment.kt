@@ -67,7 +67,11 @@ class PartnersFragment : BaseFragment(), PartnersContract.View {
             context?.let { ItemDefaultAdapter(it, false) { } }
 
         presenter = PartnersPresenter(this)
-        memberFilter.page = "1"
+        // A view made again on coming back starts its list anew, keeping the search.
+        layoutManager = LinearLayoutManager(context)
+        val filter = memberFilter.filter
+        restartAdapter()
+        memberFilter.filter = filter
 
 
         snackbar = getSnackbar(requireView().findViewById(R.id.recyclerViewPartners), "Cargando ....")

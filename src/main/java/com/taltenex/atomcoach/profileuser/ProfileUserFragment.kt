@@ -244,6 +244,8 @@ class ProfileUserFragment(
         if (rvOption.adapter != null) {
             return
         }
+        // A view made again on coming back lists the four options once, not once more.
+        option.clear()
         val opt1 = OptionProfile()
             .apply {
                 image = R.drawable.wod_history

@@ -56,8 +56,6 @@ class UtilKtTest {
         assertEquals(GregorianCalendar(2024, 1, 29).time, dateRoutine("2024-02-29T00:00:00.000Z"))
         assertNull(dateRoutine(""))
         assertNull(dateRoutine("sin fecha"))
-        // a picked day (d-MM-yyyy) is sent as its local midnight in GMT
-        assertEquals("2024-03-01T06:00:00.000Z", "1-03-2024".simpleDateTimeServer())
         assertEquals("", "sin fecha".simpleDateTimeServer())
         // day and hour, moved by the visibility's day offset
         assertEquals("2024-02-29T13:30:00.000Z", "1-03-2024 07:30:00".dateTimeServerYYYYMMDD(-1))
@@ -66,6 +64,28 @@ class UtilKtTest {
         val inTwoDays = SimpleDateFormat("yyyy-MM-dd").apply { timeZone = TimeZone.getTimeZone("GMT") }
             .format(System.currentTimeMillis() + 2 * 86_400_000L)
         assertEquals(inTwoDays, "sin fecha".dateTimeServerYYYYMMDD(2).take(10))
+    }
+
+    @Test
+    fun theBirthdaysMonthIsSentAsTheDayAskedInEveryZone() {
+        val saved = TimeZone.getDefault()
+        for (zone in listOf("Europe/Madrid", "America/Mexico_City")) {
+            TimeZone.setDefault(TimeZone.getTimeZone(zone))
+            try {
+                assertEquals(zone, "2024-03-01T00:00:00.000Z", "2024-03-01".simpleDateTimeServerYYYYMMDD())
+            } finally { TimeZone.setDefault(saved) }
+        }
+    }
+
+    @Test
+    fun aPickedDayIsSentAsThatDayInEveryZone() {
+        val saved = TimeZone.getDefault()
+        for (zone in listOf("Europe/Madrid", "America/Mexico_City")) {
+            TimeZone.setDefault(TimeZone.getTimeZone(zone))
+            try {
+                assertEquals(zone, "2024-03-01T00:00:00.000Z", "1-03-2024".simpleDateTimeServer())
+            } finally { TimeZone.setDefault(saved) }
+        }
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxLayout
-import com.squareup.picasso.PicassoProvider
 import com.taltenex.atomcoach.AppTestSupport
 import com.taltenex.atomcoach.AppTestSupport.idleUntil
 import com.taltenex.atomcoach.AppTestSupport.visibleTexts
@@ -27,11 +26,7 @@ import org.robolectric.RobolectricTestRunner
 class AddMembersTest {
 
     @Before
-    fun servers() {
-        StubServers.start()
-        // The system creates the manifest's providers (Picasso's finds its context so); Robolectric doesn't.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
+    fun servers() = StubServers.start()
 
     private fun row(list: RecyclerView, text: String): View? =
         (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in visibleTexts(it) }
@@ -57,7 +52,7 @@ class AddMembersTest {
 
     private fun SearchPartherFragment.results() = requireView().findViewById<RecyclerView>(R.id.recyclerViewAssistantList)
 
-    /** Searches a name and ticks the one member found. */
+    /** Searches the member's name and ticks the member found. */
     private fun SearchPartherFragment.pick(name: String) {
         requireView().findViewById<EditText>(R.id.editTextSearch).apply { setText(name) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idleUntil { results().adapter is AssistantAddAdapter && row(results(), name) != null }
@@ -84,8 +79,8 @@ class AddMembersTest {
         search.results().scrollToPosition(13)
         assertTrue(visibleTexts(search.results()).none { it in before })
 
-        search.pick("Sergio")
-        search.pick("Karla")
+        search.pick("Sergio Medina")
+        search.pick("Karla Domínguez")
         assertEquals(listOf("Sergio Medina", "Karla Domínguez"), visibleTexts(search.requireView().findViewById<FlexboxLayout>(R.id.flexbox)))
         search.requireView().findViewById<View>(R.id.buttonAccept).performClick()
         idleUntil { "2 of 2 members reserved" in visibleTexts(main.window.decorView) }
@@ -106,14 +101,14 @@ class AddMembersTest {
         val main = (AppTestSupport.signIn() as MainActivity).start()
         val list = main.openClass("Open Box")
         val search = main.openSearch(list)
-        search.pick("Héctor")
-        search.pick("Yolanda")
+        search.pick("Héctor Ortiz")
+        search.pick("Yolanda Vega")
         search.requireView().findViewById<View>(R.id.buttonAccept).performClick()
         idleUntil { "1 of 2 members reserved (the class is full)" in visibleTexts(main.window.decorView) }
         assertEquals(listOf("María Fuentes", "Pablo Guzmán", "Quetzal Ramos", "Héctor Ortiz"), list.names())
 
         val full = main.openSearch(list)
-        full.pick("Yolanda")
+        full.pick("Yolanda Vega")
         full.requireView().findViewById<View>(R.id.buttonAccept).performClick()
         idleUntil { "No member was reserved: the class is full" in visibleTexts(full.results()) }
     }

@@ -91,7 +91,7 @@ class MainMenuTest {
             WodRoutineFragment::class.java, AssistantsHomeFragment::class.java,
             InConstructionFragment::class.java, BirthdayFragment::class.java)
         val titles = drawerOrder.indices.reversed().map { position ->
-            main.drawer().openDrawer(GravityCompat.START)
+            shadowOf(main).clickMenuItem(android.R.id.home)
             main.frames()
             val title = main.tapRow(main.findViewById(R.id.recyclerViewMenuMain), position)
             main.frames()
@@ -100,7 +100,8 @@ class MainMenuTest {
             title
         }
         assertEquals(listOf("Inicio", "Socios", "WODs y rutinas", "Asistencias", "Perfil", "Cumpleaños"), titles.reversed())
-        // "Inicio" pops every section opened from the drawer.
+        // "Inicio" pops every section opened from the drawer, and none of them comes back in
+        // between (a screen brought back sends its request, whose answer then finds no view).
         assertEquals(0, main.supportFragmentManager.backStackEntryCount)
     }
 

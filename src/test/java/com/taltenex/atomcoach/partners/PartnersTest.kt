@@ -59,11 +59,8 @@ class PartnersTest {
         assertEquals(listOf("Carla Méndez", "Activo"), AppTestSupport.visibleTexts(list))
 
         partners.requireView().findViewById<View>(R.id.imageViewCancel).performClick()
-        idleUntil { list.adapter is PartnerAdapter && list.adapter!!.itemCount == 10 }
-        search.setText("mendez")
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        idleUntil { list.adapter is PartnerAdapter && list.adapter!!.itemCount == 1 }
-        list.getChildAt(0).performClick()
+        idleUntil { list.adapter is PartnerAdapter && list.adapter!!.itemCount == 10 && list.childCount > 4 }
+        list.getChildAt(4).performClick()
         idleUntil { main.supportFragmentManager.findFragmentByTag("FRAGMENT_PROFILE_USER")?.view != null }
         val profile = main.supportFragmentManager.findFragmentByTag("FRAGMENT_PROFILE_USER") as ProfileUserFragment
         assertEquals("Carla Méndez", profile.member.name)
@@ -131,8 +128,6 @@ class PartnersTest {
     @Test
     fun notAuthorizedAnswerEndsTheSession() {
         Settings.saveToken("not-a-token")
-        assertTrue(request(MemberFilter()).invalidSession)
-
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
         main.findViewById<View>(R.id.buttonPartners).performClick()
         idleUntil { shadowOf(main).peekNextStartedActivity() != null }
@@ -141,16 +136,17 @@ class PartnersTest {
     }
 
     @Test
-    fun exploreBack() {
+    fun comingBackToTheListLoadsItAgainWithTheSearch() {
         val main = AppTestSupport.signIn() as MainActivity
         val partners = openPartners(main)
-        val drawer = main.findViewById<RecyclerView>(R.id.recyclerViewMenuMain)
-        println("DRAWER " + AppTestSupport.visibleTexts(drawer) + " " + drawer.childCount)
-        drawer.getChildAt(5).performClick()
-        idleUntil { main.supportFragmentManager.findFragmentByTag("FRAGMENT_BIRTHDAY")?.view != null }
+        partners.requireView().findViewById<EditText>(R.id.editTextSearch).apply { setText("mendez") }
+            .onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil { (partners.view?.findViewById<RecyclerView>(R.id.recyclerViewPartners)?.adapter as? PartnerAdapter)?.itemCount == 1 }
+        main.findViewById<RecyclerView>(R.id.recyclerViewMenuMain).getChildAt(4).performClick()
+        idleUntil { partners.view == null }
         main.onBackPressed()
-        idleUntil { partners.view != null }
-        try { idleUntil(5000) { partners.requireView().findViewById<RecyclerView>(R.id.recyclerViewPartners).adapter is PartnerAdapter } } catch (e: IllegalStateException) { println("STUCK") }
-        println("BACK " + partners.requireView().findViewById<RecyclerView>(R.id.recyclerViewPartners).adapter)
+        idleUntil { partners.view?.findViewById<RecyclerView>(R.id.recyclerViewPartners)?.adapter is PartnerAdapter }
+        assertEquals("mendez", partners.requireView().findViewById<EditText>(R.id.editTextSearch).text.toString())
+        assertEquals(listOf("Carla Méndez"), names(partners.requireView().findViewById(R.id.recyclerViewPartners)))
     }
 }

@@ -45,8 +45,8 @@ class PersonalRecordsTest {
     @Test
     fun aRecordSavedFromTheFormShowsInTheListAndOnTheServer() {
         val main = AppTestSupport.openMemberOption("Bruno Salgado", R.string.personal_record)
+        idleUntil { main.findViewById<RecyclerView>(R.id.recyclerViewPersonalRecord)?.let { rowWith(it, "Karen") } != null }
         val list = main.findViewById<RecyclerView>(R.id.recyclerViewPersonalRecord)
-        idleUntil { rowWith(list, "Karen") != null }
         val add = main.findViewById<Toolbar>(R.id.appbar).menu.findItem(R.id.optAdd)
         assertTrue(add.isVisible)
         main.findViewById<Toolbar>(R.id.appbar).menu.performIdentifierAction(R.id.optAdd, 0)
@@ -62,6 +62,7 @@ class PersonalRecordsTest {
         val timer = ShadowDialog.getLatestDialog() as AlertDialog
         picker(timer.window!!.decorView)!!.duration = (62 * 60 + 5) * 1000L
         timer.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("62 min, 5 sec", form.findViewById<TextView>(R.id.textViewTime).text)
         form.findViewById<EditText>(R.id.editTextReps).setText("30")
         form.findViewById<View>(R.id.checkBoxRx).performClick()
@@ -79,6 +80,7 @@ class PersonalRecordsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(row!!.findViewById<ExpandableLinearLayout>(R.id.linearComment).isExpanded)
 
+        // the time picked in milliseconds is kept in seconds, as the list reads it
         val held = records("2").sessions!!.workoutsSessions!!.single { it.notes == "Sin escalar" }
         assertEquals(listOf<Any?>(3725, true, true, false), listOf(held.time, held.asPrescribed, held.personalRecord, held.private))
     }

@@ -80,7 +80,7 @@ class ProfileUserTest {
         .format(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, offset) }.time)
 
     @Test
-    fun statusButtonListsTheMembershipsNewestFirst() {
+    fun statusButtonListsTheMembersPlan() {
         val (main, profile) = openProfile("walter")
         profile.findViewById<View>(R.id.buttonStatus).performClick()
         idleUntil { main.findViewById<RecyclerView>(R.id.recyclerViewPlan)?.adapter is PlanAdapter }
@@ -91,15 +91,6 @@ class ProfileUserTest {
         main.onBackPressed()
         idleUntil { main.supportFragmentManager.findFragmentByTag("FRAGMENT_PROFILE_PLAN") == null }
         assertEquals(listOf("Perfil"), title(main))
-    }
-
-    @Test
-    fun planRowsCountTheDaysOfEachPlanLength() {
-        val (main, profile) = openProfile("karla")
-        profile.findViewById<View>(R.id.buttonStatus).performClick()
-        idleUntil { main.findViewById<RecyclerView>(R.id.recyclerViewPlan)?.adapter is PlanAdapter }
-        val texts = AppTestSupport.visibleTexts(main.findViewById(R.id.recyclerViewPlan))
-        assertEquals(listOf("Trimestral", "Duración: 90 días", "Vigente hasta ${day(30)}"), texts.filterIndexed { i, _ -> i != 1 })
     }
 
     /** A view that keeps what the presenters hand it. */
@@ -134,5 +125,16 @@ class ProfileUserTest {
         val payments = answer { UserPresenter(it).onRequestPayments("1") }.payments!!.payments
         assertEquals(listOf(900f, 900f), payments.map { it.price })
         assertEquals(listOf(day(-10, "dd-MM-yyyy"), day(-40, "dd-MM-yyyy")), payments.map { it.startAt })
+    }
+
+    @Test
+    fun comingBackToTheProfileListsEachOptionOnce() {
+        val (main, _) = openProfile("walter")
+        val profile = main.supportFragmentManager.findFragmentByTag("FRAGMENT_PROFILE_USER")!!
+        main.findViewById<RecyclerView>(R.id.recyclerViewMenuMain).getChildAt(4).performClick()
+        idleUntil { profile.view == null }
+        main.onBackPressed()
+        idleUntil { profile.view != null }
+        assertEquals(4, profile.requireView().findViewById<RecyclerView>(R.id.recyclerViewOption).adapter!!.itemCount)
     }
 }

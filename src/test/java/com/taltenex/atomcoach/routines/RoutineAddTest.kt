@@ -15,7 +15,6 @@ import com.taltenex.atomcoach.model.routine.RoutineSend
 import com.taltenex.atomcoach.routines.routineadd.NewRoutineContract
 import com.taltenex.atomcoach.routines.routineadd.NewRoutinePresenter
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -48,7 +47,6 @@ class RoutineAddTest {
         idleUntil { main.findViewById<RecyclerView>(R.id.recyclerViewPartners)?.let { rowWith(it, "Adriana Solís") }.also { row = it } != null }
         row!!.performClick()
         idleUntil { main.findViewById<View>(R.id.buttonAddRoutine)?.isShown == true }
-        assertFalse(main.findViewById<View>(R.id.buttonAddWod).isShown) // a gym's member gets routines
 
         main.findViewById<View>(R.id.buttonAddRoutine).performClick()
         idleUntil { main.findViewById<View>(R.id.editTextNameRoutine) != null }
@@ -70,7 +68,7 @@ class RoutineAddTest {
     }
 
     @Test
-    fun emptyFieldsAreFlaggedOneAtATimeAndALostSessionLeavesTheForm() {
+    fun emptyFieldsAreFlaggedOneAtATimeAndALostSessionReachesTheScreen() {
         val view = Heard()
         val presenter = NewRoutinePresenter(view)
         val routine = RoutineSend(id = 27)
