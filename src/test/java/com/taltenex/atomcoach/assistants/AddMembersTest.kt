@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxLayout
 import com.taltenex.atomcoach.AppTestSupport
 import com.taltenex.atomcoach.AppTestSupport.idleUntil
+import com.taltenex.atomcoach.AppTestSupport.rowWith
 import com.taltenex.atomcoach.AppTestSupport.visibleTexts
 import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.StubServers
@@ -28,15 +29,12 @@ class AddMembersTest {
     @Before
     fun servers() = StubServers.start()
 
-    private fun row(list: RecyclerView, text: String): View? =
-        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in visibleTexts(it) }
-
     /** Opens today's class from the menu (searching its title) and waits for its attendees. */
     private fun MainActivity.openClass(title: String): AssistantListFragment {
         val classes = findViewById<RecyclerView>(R.id.recyclerViewAssistant)
         findViewById<EditText>(R.id.editTextSearch).apply { setText(title) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        idleUntil { classes.adapter is ClassesAdapter && classes.adapter!!.itemCount == 1 && row(classes, title) != null }
-        row(classes, title)!!.performClick()
+        idleUntil { classes.adapter is ClassesAdapter && classes.adapter!!.itemCount == 1 && rowWith(classes, title) != null }
+        rowWith(classes, title)!!.performClick()
         idleUntil { (supportFragmentManager.findFragmentByTag("FRAGMENT_ASSISTANT_LIST") as? AssistantListFragment)?.adapter != null }
         return supportFragmentManager.findFragmentByTag("FRAGMENT_ASSISTANT_LIST") as AssistantListFragment
     }
@@ -55,8 +53,8 @@ class AddMembersTest {
     /** Searches the member's name and ticks the member found. */
     private fun SearchPartherFragment.pick(name: String) {
         requireView().findViewById<EditText>(R.id.editTextSearch).apply { setText(name) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        idleUntil { results().adapter is AssistantAddAdapter && row(results(), name) != null }
-        row(results(), name)!!.findViewById<View>(R.id.checkAssist).performClick()
+        idleUntil { results().adapter is AssistantAddAdapter && rowWith(results(), name) != null }
+        rowWith(results(), name)!!.findViewById<View>(R.id.checkAssist).performClick()
     }
 
     private fun MainActivity.start(): MainActivity {

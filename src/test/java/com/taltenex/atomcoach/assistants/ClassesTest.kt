@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.taltenex.atomcoach.AppTestSupport
 import com.taltenex.atomcoach.AppTestSupport.idleUntil
+import com.taltenex.atomcoach.AppTestSupport.rowWith
 import com.taltenex.atomcoach.AppTestSupport.visibleTexts
 import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.StubServers
@@ -33,9 +34,6 @@ class ClassesTest {
     @Before
     fun servers() = StubServers.start()
 
-    private fun row(list: RecyclerView, text: String): View? =
-        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in visibleTexts(it) }
-
     private fun MainActivity.classes(): RecyclerView {
         idleUntil { findViewById<RecyclerView>(R.id.recyclerViewAssistant)?.let { it.adapter is ClassesAdapter && it.childCount > 0 } == true }
         return findViewById(R.id.recyclerViewAssistant)
@@ -43,8 +41,8 @@ class ClassesTest {
 
     /** Taps the class on today's list and waits for its attendees. */
     private fun MainActivity.openClass(title: String): AssistantListFragment {
-        idleUntil { row(classes(), title) != null }
-        row(classes(), title)!!.performClick()
+        idleUntil { rowWith(classes(), title) != null }
+        rowWith(classes(), title)!!.performClick()
         idleUntil { (supportFragmentManager.findFragmentByTag("FRAGMENT_ASSISTANT_LIST") as? AssistantListFragment)?.adapter != null }
         val list = supportFragmentManager.findFragmentByTag("FRAGMENT_ASSISTANT_LIST") as AssistantListFragment
         idleUntil { list.requireView().findViewById<RecyclerView>(R.id.recyclerViewAssistantList).childCount > 0 }
@@ -83,8 +81,8 @@ class ClassesTest {
         val rows = list.requireView().findViewById<RecyclerView>(R.id.recyclerViewAssistantList)
         for (name in listOf("Irene Navarro", "Karla Domínguez", "Ana Torres", "Bruno Salgado")) {
             rows.scrollToPosition(list.adapter!!.data.indexOfFirst { it.memberEnd!!.name == name })
-            idleUntil { row(rows, name) != null }
-            row(rows, name)!!.findViewById<View>(R.id.checkBoxAssist).performClick()
+            idleUntil { rowWith(rows, name) != null }
+            rowWith(rows, name)!!.findViewById<View>(R.id.checkBoxAssist).performClick()
         }
         main.accept(list)
 
