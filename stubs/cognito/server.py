@@ -4,8 +4,8 @@
 It is not Cognito: a plain local server that the real AWS Android SDK talks to (AWS JSON 1.1,
 POST / with X-Amz-Target: AWSCognitoIdentityProviderService.<Operation>). It knows the coaches of
 the API stand-in's data file (email, password, enabled, name, sub) and keeps password changes in
-memory only. It does the SDK's SRP sign-in for real (it checks the password proof), issues
-HS256-signed JWTs (the id token is the one the API stand-in reads), refreshes sessions, answers
+memory only. It answers the SDK's SRP sign-in exchange but does not check the SRP password
+proof (any password of a known, enabled coach signs in), issues HS256-signed JWTs (the id token is the one the API stand-in reads), refreshes sessions, answers
 GetUser, and sends forgot-password codes to its log (stderr and the --log file).
 The SDK reaches it over TLS (its default protocol) or plain HTTP on the same port; the TLS
 certificate is localhost.pem beside this file (trusted by the JVM through localhost-trust.p12).
@@ -28,17 +28,6 @@ N = int("FFFFFFFFFFFFFFFFC90FDAA22168C234C4C6628B80DC1CD129024E088A67CC74020BBEA
 G = 2
 
 
-def jbytes(n):  # Java BigInteger.toByteArray() of a non-negative number
-    return n.to_bytes(n.bit_length() // 8 + 1, "big")
-
-
-def sha(*parts):
-    return int.from_bytes(hashlib.sha256(b"".join(parts)).digest(), "big")
-
-
-K = sha(jbytes(N), jbytes(G))
-
-
 def b64url(data):
     return base64.urlsafe_b64encode(data).rstrip(b"=").decode()
 
@@ -57,7 +46,7 @@ class Pool:
         self.users = {}
         for c in json.load(open(args.users, encoding="utf-8"))["coaches"]:
             self.users[c["email"].lower()] = dict(c)
-        self.challenges, self.refresh, self.codes, self.asked = {}, {}, {}, {}
+        self.challenges, self.refresh, self.codes = {}, {}, {}
 
     # -- helpers -----------------------------------------------------------------------------
     def user(self, name, check_enabled=True):
@@ -123,17 +112,10 @@ class Pool:
         A = int(params.get("SRP_A", "0"), 16)
         if A % N == 0:
             raise Fault("InvalidParameterException", "Invalid SRP_A")
-        salt, b = secrets.randbits(128) | 1 << 127, secrets.randbelow(N - 2) + 1
-        pool_name = self.args.pool.split("_", 1)[-1]
-        inner = hashlib.sha256((pool_name + u["email"] + ":" + u["password"]).encode()).digest()
-        v = pow(G, sha(jbytes(salt), inner), N)
-        B = (K * v + pow(G, b, N)) % N
+        # a valid B for the SDK's maths; no verifier, since the proof is not checked
+        salt, B = secrets.randbits(128) | 1 << 127, pow(G, secrets.randbelow(N - 2) + 1, N)
         block = base64.b64encode(secrets.token_bytes(64)).decode()
-        u_ = sha(jbytes(A), jbytes(B))
-        S = pow(A * pow(v, u_, N), b, N)
-        prk = hmac.new(jbytes(u_), jbytes(S), hashlib.sha256).digest()
-        key = hmac.new(prk, b"Caldera Derived Key\x01", hashlib.sha256).digest()[:16]
-        self.challenges[block] = (u["email"].lower(), key, pool_name)
+        self.challenges[block] = u["email"].lower()
         return {"ChallengeName": "PASSWORD_VERIFIER", "ChallengeParameters": {
             "SALT": "%x" % salt, "SRP_B": "%x" % B, "SECRET_BLOCK": block,
             "USER_ID_FOR_SRP": u["email"], "USERNAME": u["email"]}}
@@ -142,17 +124,10 @@ class Pool:
         if req.get("ChallengeName") != "PASSWORD_VERIFIER":
             raise Fault("InvalidParameterException", "Unsupported challenge")
         resp = req.get("ChallengeResponses") or {}
-        pending = self.challenges.pop(resp.get("PASSWORD_CLAIM_SECRET_BLOCK"), None)
-        if pending is None:
+        email = self.challenges.pop(resp.get("PASSWORD_CLAIM_SECRET_BLOCK"), None)
+        if email is None:
             raise Fault("NotAuthorizedException", "Invalid session for the user.")
-        email, key, pool_name = pending
-        u = self.user(email)
-        msg = (pool_name + u["email"]).encode() + base64.b64decode(
-            resp["PASSWORD_CLAIM_SECRET_BLOCK"]) + resp.get("TIMESTAMP", "").encode()
-        good = base64.b64encode(hmac.new(key, msg, hashlib.sha256).digest()).decode()
-        if not hmac.compare_digest(good, resp.get("PASSWORD_CLAIM_SIGNATURE", "")):
-            raise Fault("NotAuthorizedException", "Incorrect username or password.")
-        return self.tokens(u, True)
+        return self.tokens(self.user(email), True)
 
     def GetUser(self, req):
         u = self.read_jwt(req.get("AccessToken"))
@@ -164,14 +139,8 @@ class Pool:
     def ForgotPassword(self, req):
         u = self.user(req.get("Username"), False)
         email = u["email"].lower()
-        now = time.time()
-        asked = [t for t in self.asked.get(email, []) if t > now - 3600] + [now]
-        self.asked[email] = asked
-        if len(asked) > self.args.code_limit:
-            raise Fault("LimitExceededException",
-                        "Attempt limit exceeded, please try after some time.")
         code = "%06d" % secrets.randbelow(1000000)
-        self.codes[email] = (code, now + 3600)
+        self.codes[email] = (code, time.time() + 3600)
         self.log("ForgotPassword code for %s: %s" % (u["email"], code))
         name, domain = u["email"].split("@", 1)
         return {"CodeDeliveryDetails": {"Destination": "%s***@%s***" % (name[0], domain[0]),
@@ -185,12 +154,8 @@ class Pool:
             raise Fault("ExpiredCodeException", "Invalid code provided, please request a code again.")
         if req.get("ConfirmationCode", "").strip() != code:
             raise Fault("CodeMismatchException", "Invalid verification code provided, please try again.")
-        password = req.get("Password") or ""
-        if len(password) < 6:
-            raise Fault("InvalidPasswordException",
-                        "Password does not conform to policy: Password not long enough")
         del self.codes[email]
-        u["password"] = password
+        u["password"] = req.get("Password") or ""
         self.log("Password changed for %s" % u["email"])
         return {}
 
@@ -254,7 +219,6 @@ def main():
     p.add_argument("--pool", default="YOUR_USER_POOL_ID")
     p.add_argument("--client", default="YOUR_CLIENT_ID")
     p.add_argument("--ttl", type=int, default=3600, help="token lifetime in seconds")
-    p.add_argument("--code-limit", type=int, default=5, help="reset codes per user per hour")
     args = p.parse_args()
     server = Server(("localhost", args.port), Handler)
     server.pool = Pool(args)
