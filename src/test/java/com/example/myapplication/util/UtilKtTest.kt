@@ -67,22 +67,12 @@ class UtilKtTest {
     }
 
     @Test
-    fun theBirthdaysMonthIsSentAsTheDayAskedInEveryZone() {
+    fun aPickedDayAndTheBirthdaysMonthAreSentAsThatDayInEveryZone() {
         val saved = TimeZone.getDefault()
         for (zone in listOf("Europe/Madrid", "America/Mexico_City")) {
             TimeZone.setDefault(TimeZone.getTimeZone(zone))
             try {
                 assertEquals(zone, "2024-03-01T00:00:00.000Z", "2024-03-01".simpleDateTimeServerYYYYMMDD())
-            } finally { TimeZone.setDefault(saved) }
-        }
-    }
-
-    @Test
-    fun aPickedDayIsSentAsThatDayInEveryZone() {
-        val saved = TimeZone.getDefault()
-        for (zone in listOf("Europe/Madrid", "America/Mexico_City")) {
-            TimeZone.setDefault(TimeZone.getTimeZone(zone))
-            try {
                 assertEquals(zone, "2024-03-01T00:00:00.000Z", "1-03-2024".simpleDateTimeServer())
             } finally { TimeZone.setDefault(saved) }
         }
