@@ -34,23 +34,22 @@ class WodRoutineAdapter(private val context: Context, private var data: ArrayLis
             if (item.isWod) {
                 itemView.findViewById<ImageView>(R.id.imageViewType)
                         .background = context.getDrawable(R.drawable.wod_history)
-                // WOD times are scaled by 10 and read as milliseconds, so myTime counts hundredths
-                // of a second. For example, 12345 becomes 123450 ms, which is 2 whole minutes and
-                // 123 − 120 = 3 seconds, shown as "2 m, 3 s".
+                // myTime counts milliseconds: 123450 ms is 2 whole minutes and 123 − 120 = 3 seconds,
+                // shown as "2 m, 3 s".
                 val hms = String.format("%d m, %d s",
-                        TimeUnit.MILLISECONDS.toMinutes(item.myTime.times(10).toLong()),
-                        TimeUnit.MILLISECONDS.toSeconds(item.myTime.times(10).toLong()) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(item.myTime.times(10).toLong()))
+                        TimeUnit.MILLISECONDS.toMinutes(item.myTime),
+                        TimeUnit.MILLISECONDS.toSeconds(item.myTime) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(item.myTime))
                 )
                 itemView.findViewById<TextView>(R.id.textViewTime).text = hms
             } else {
                 itemView.findViewById<ImageView>(R.id.imageViewType).background = context.getDrawable(R.drawable.ic_wods_list)
-                // Routine times are scaled by 1000 instead, so myTime counts seconds. For example,
-                // 125 becomes 125000 ms, shown as "2 m, 5 s".
+                // A routine's myTime is its time in seconds turned into milliseconds by the
+                // fragment, so 125000 ms shows as "2 m, 5 s".
                 val hms = String.format("%d m, %d s",
-                        TimeUnit.MILLISECONDS.toMinutes(item.myTime.times(1000).toLong()),
-                        TimeUnit.MILLISECONDS.toSeconds(item.myTime.times(1000).toLong()) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(item.myTime.times(1000).toLong()))
+                        TimeUnit.MILLISECONDS.toMinutes(item.myTime),
+                        TimeUnit.MILLISECONDS.toSeconds(item.myTime) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(item.myTime))
                 )
 
                 itemView.findViewById<TextView>(R.id.textViewTime).text = hms

@@ -141,11 +141,12 @@ class WodRoutineFragment : BaseFragment(), WodRoutineContract.View {
     override fun successResponseRoutine(wodRoutineResponse: WodRoutineResponse) {
         for (item in wodRoutineResponse.routine) {
             // Routines are copied into the wod fields (date, body, time) so one adapter and one
-            // date match serve both kinds; isWod = false tells them apart.
+            // date match serve both kinds; isWod = false tells them apart. A routine's time comes in
+            // seconds and myTime is read in milliseconds.
             item.isWod = false;
             item.applicationDate = item.start
             item.body = item.description
-            item.myTime = item.time
+            item.myTime = item.time * 1000
             wodRoutine.add(item)
         }
         // The sort runs after the merge, so wods and routines end up interleaved by

@@ -1,6 +1,7 @@
 package com.taltenex.atomcoach.wod_routine
 
 import android.text.Spanned
+import android.view.View
 import android.widget.TextView
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
@@ -39,12 +40,20 @@ class WodRoutineTest {
         assertTrue(marked.containsAll(days(listOf(-20, -12, -7, -5, -3, -2, -1, 0, 1, 3, 6))))
         assertTrue(days(listOf(2, 4, 5)).none { it in marked })
 
-        // tomorrow holds a WOD and a routine; the routine opens in the details screen
+        // tomorrow holds a 20-minute WOD and a 30-minute routine; the list and the details read one time for each
         val list = AppTestSupport.pickCalendarDay(main, 1)
-        assertTrue(rowWith(list, "Diane") != null)
-        rowWith(list, "Recuperación activa")!!.performClick()
-        idleUntil { main.supportFragmentManager.findFragmentByTag("FRAGMENT_WOD_ROUTINE_DETAILS")?.view != null }
-        val details = main.supportFragmentManager.findFragmentByTag("FRAGMENT_WOD_ROUTINE_DETAILS")!!.requireView()
+        val time = { view: View -> view.findViewById<TextView>(R.id.textViewTime).text.toString() }
+        assertEquals(listOf("20 m, 0 s", "30 m, 0 s"), listOf("Diane", "Recuperación activa").map { time(rowWith(list, it)!!) })
+        val open = { title: String ->
+            rowWith(list, title)!!.performClick()
+            idleUntil { main.supportFragmentManager.findFragmentByTag("FRAGMENT_WOD_ROUTINE_DETAILS")?.view != null }
+            main.supportFragmentManager.findFragmentByTag("FRAGMENT_WOD_ROUTINE_DETAILS")!!.requireView()
+        }
+        assertEquals("20 min, 0 sec", time(open("Diane")))
+        main.onBackPressedDispatcher.onBackPressed()
+        idleUntil { main.supportFragmentManager.findFragmentByTag("FRAGMENT_WOD_ROUTINE_DETAILS") == null }
+        val details = open("Recuperación activa")
+        assertEquals("30 min, 0 sec", time(details))
         assertEquals("Recuperación activa", details.findViewById<TextView>(R.id.textVieResume).text)
         assertEquals(main.getString(R.string.description_routine), details.findViewById<TextView>(R.id.textView9).text)
     }
