@@ -34,26 +34,17 @@ class WodRoutineAdapter(private val context: Context, private var data: ArrayLis
             if (item.isWod) {
                 itemView.findViewById<ImageView>(R.id.imageViewType)
                         .background = context.getDrawable(R.drawable.wod_history)
-                // myTime counts milliseconds: 123450 ms is 2 whole minutes and 123 − 120 = 3 seconds,
-                // shown as "2 m, 3 s".
-                val hms = String.format("%d m, %d s",
-                        TimeUnit.MILLISECONDS.toMinutes(item.myTime),
-                        TimeUnit.MILLISECONDS.toSeconds(item.myTime) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(item.myTime))
-                )
-                itemView.findViewById<TextView>(R.id.textViewTime).text = hms
             } else {
                 itemView.findViewById<ImageView>(R.id.imageViewType).background = context.getDrawable(R.drawable.ic_wods_list)
-                // A routine's myTime is its time in seconds turned into milliseconds by the
-                // fragment, so 125000 ms shows as "2 m, 5 s".
-                val hms = String.format("%d m, %d s",
-                        TimeUnit.MILLISECONDS.toMinutes(item.myTime),
-                        TimeUnit.MILLISECONDS.toSeconds(item.myTime) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(item.myTime))
-                )
-
-                itemView.findViewById<TextView>(R.id.textViewTime).text = hms
             }
+            // myTime counts milliseconds for both kinds (the fragment turns a routine's seconds into
+            // milliseconds): 123450 ms is 2 whole minutes and 123 − 120 = 3 seconds, shown as "2 m, 3 s".
+            val hms = String.format("%d m, %d s",
+                    TimeUnit.MILLISECONDS.toMinutes(item.myTime),
+                    TimeUnit.MILLISECONDS.toSeconds(item.myTime) -
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(item.myTime))
+            )
+            itemView.findViewById<TextView>(R.id.textViewTime).text = hms
             // The listener is set again on every bind because recycled holders would otherwise
             // report the previous item.
             itemView.setOnClickListener { callback.invoke(item) }
