@@ -85,6 +85,25 @@ class NewWodTest {
     }
 
     @Test
+    fun cancelLeavesTheFormWithoutSaving() {
+        val main = AppTestSupport.openCalendar(AppTestSupport.signIn())
+        shadowOf(main).clickMenuItem(R.id.optAdd)
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonAddWod).performClick()
+        idleUntil { main.findViewById<View>(R.id.buttonCancel) != null }
+        main.findViewById<EditText>(R.id.editTextNameWod).setText("Chelsea")
+        main.findViewById<PowerSpinnerView>(R.id.spinnerViewTypeWod).selectItemByIndex(3)
+        main.findViewById<View>(R.id.spinnerViewTypeDate).performClick()
+        AppTestSupport.pickDate(10)
+        (main.findViewById<ViewGroup>(R.id.editor).getChildAt(0) as EditText).setText("EMOM")
+        main.findViewById<View>(R.id.buttonCancel).performClick()
+        idleUntil { main.supportFragmentManager.findFragmentByTag("FRAGMENT_ADD_WOD") == null }
+
+        assertEquals(main.getString(R.string.wod_rountine), main.findViewById<TextView>(R.id.appbarTitle).text)
+        assertEquals(null, rowWith(AppTestSupport.pickCalendarDay(main, 10), "Chelsea"))
+    }
+
+    @Test
     fun emptyFieldsAreFlaggedOneAtATimeInTheFormsOrder() {
         val view = Heard()
         val presenter = NewWodPresenter(view)

@@ -138,6 +138,7 @@ class WodFragment(
 
     private fun setEvents() {
         view!!.findViewById<Button>(R.id.buttonCancel).setOnClickListener {
+            requireActivity().onBackPressedDispatcher.onBackPressed()
         }
         view!!.findViewById<LoadingButton>(R.id.buttonAccept).setOnClickListener {
             // The button is disabled before sending so a second tap cannot submit twice.
