@@ -49,12 +49,16 @@ class NewWodTest {
         memberId = member; eventCd = "time"; description = "Chelsea"; applicationDate = "2024-03-01"; body = "<p>EMOM</p>"
     }
 
-    @Test
-    fun anAdvancedWodAddedFromTheCalendarShowsOnItsDay() {
-        val main = AppTestSupport.openCalendar(AppTestSupport.signIn())
-        shadowOf(main).clickMenuItem(R.id.optAdd)
+    /** Signs in, opens the calendar, taps + and "Agregar WOD". */
+    private fun openFormFromTheCalendar() = AppTestSupport.openCalendar(AppTestSupport.signIn()).also {
+        shadowOf(it).clickMenuItem(R.id.optAdd)
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonAddWod).performClick()
+    }
+
+    @Test
+    fun anAdvancedWodAddedFromTheCalendarShowsOnItsDay() {
+        val main = openFormFromTheCalendar()
         val spinner = { id: Int -> main.findViewById<PowerSpinnerView>(id) }
         idleUntil { spinner(R.id.spinnerViewProgram)?.getSpinnerAdapter<Any>()?.let { (it as RecyclerView.Adapter<*>).itemCount } == 3 }
 
@@ -86,10 +90,7 @@ class NewWodTest {
 
     @Test
     fun cancelLeavesTheFormWithoutSaving() {
-        val main = AppTestSupport.openCalendar(AppTestSupport.signIn())
-        shadowOf(main).clickMenuItem(R.id.optAdd)
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonAddWod).performClick()
+        val main = openFormFromTheCalendar()
         idleUntil { main.findViewById<View>(R.id.buttonCancel) != null }
         main.findViewById<EditText>(R.id.editTextNameWod).setText("Chelsea")
         main.findViewById<PowerSpinnerView>(R.id.spinnerViewTypeWod).selectItemByIndex(3)
