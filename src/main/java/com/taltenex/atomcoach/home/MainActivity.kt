@@ -94,7 +94,9 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        super.onCreate(savedInstanceState)
+        // The screens take their member and callbacks in their constructors, which a saved state
+        // cannot bring back, so a recreated activity starts again from the menu below.
+        super.onCreate(null)
 
         // Must run before the supportActionBar!! calls below, which would otherwise fail on null.
         setSupportActionBar(findViewById(R.id.appbar))

@@ -28,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -121,6 +122,20 @@ class MainMenuTest {
 
         main.onBackPressed()
         assertTrue(main.shown() is MenuFragment)
+    }
+
+    @Test
+    fun turningThePhoneOnASectionStartsTheMainScreenAgainAtTheMenu() {
+        AppTestSupport.signIn()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+        controller.get().findViewById<View>(R.id.buttonPartners).performClick()
+        assertTrue(controller.get().shown() is PartnersFragment)
+
+        val main = controller.recreate().get()
+        assertTrue(main.shown() is MenuFragment)
+        assertEquals(0, main.supportFragmentManager.backStackEntryCount)
+        main.findViewById<View>(R.id.buttonBirthday).performClick()
+        assertTrue(main.shown() is BirthdayFragment)
     }
 
     @Test
