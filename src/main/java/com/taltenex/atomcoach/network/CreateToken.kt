@@ -13,7 +13,7 @@ import com.taltenex.atomcoach.util.Settings
 
 /**
  * Reports through listener whether a session's id token was saved: true on success, false when
- * nobody is signed in or the session request fails.
+ * nobody is signed in, the cached session cannot be refreshed or the session request fails.
  */
 class CreateToken(private val listener: (Boolean) -> Unit) {
 
@@ -48,7 +48,8 @@ class CreateToken(private val listener: (Boolean) -> Unit) {
                         authenticationContinuation: AuthenticationContinuation,
                         UserId: String
                     ) {
-                        listener(true)
+                        // The cached session cannot be refreshed, so no token was saved.
+                        listener(false)
                     }
 
                     override fun getMFACode(continuation: MultiFactorAuthenticationContinuation) {

@@ -1,6 +1,7 @@
 package com.taltenex.atomcoach.initapp
 
 import com.taltenex.atomcoach.AppTestSupport
+import com.taltenex.atomcoach.AtomCoach
 import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.StubServers
 import com.taltenex.atomcoach.home.MainActivity
@@ -39,6 +40,14 @@ class InitActivityTest {
         Settings.saveUser(null)
         assertEquals(MainActivity::class.java, settle(launch()).javaClass)
         assertEquals(AppTestSupport.BOX_COACH, Settings.currentUser!!.email)
+    }
+
+    @Test
+    fun cachedSessionThatCannotBeRefreshedOpensLogin() {
+        AppTestSupport.signIn()
+        // The user stays cached without tokens, as the SDK leaves it when the service refuses a refresh.
+        AtomCoach.userPool.currentUser.signOut()
+        assertEquals(LoginActivity::class.java, settle(launch()).javaClass)
     }
 
     @Test
