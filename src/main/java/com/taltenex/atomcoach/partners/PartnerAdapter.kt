@@ -70,7 +70,7 @@ class PartnerAdapter(
     fun addData(listItems: List<Member>, snackbar: Snackbar) {
         val startPosition = data.size
         data.addAll(listItems)
-        notifyItemRangeChanged(startPosition, data.size)
+        notifyItemRangeInserted(startPosition, listItems.size)
         snackbar.dismiss()
     }
 }

@@ -124,6 +124,7 @@ class PartnersFragment : BaseFragment(), PartnersContract.View {
      * View Methods
      */
     override fun successResponsePartners(members: MemberResponse) {
+        if (view == null) return
 
         // An empty result replaces the list with NoResultAdapter and a null message.
         if (members.members.isEmpty()) {
@@ -140,6 +141,8 @@ class PartnersFragment : BaseFragment(), PartnersContract.View {
     }
 
     private fun restartAdapter() {
+        // A new list gets its own filter, so the model can drop answers for the one before.
+        memberFilter = memberFilter.copy()
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewPartners).clearOnScrollListeners()
         partnerAdapter = null
         memberFilter.filter = ""
@@ -236,12 +239,14 @@ class PartnersFragment : BaseFragment(), PartnersContract.View {
      * Messages are rendered inside the list area rather than as a Snackbar.
      */
     override fun showMessage(message: String) {
+        if (view == null) return
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewPartners).adapter =
             context?.let { NoResultAdapter(it, message, false) }
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewPartners).scheduleLayoutAnimation()
     }
 
     override fun errorMessage(message: String) {
+        if (view == null) return
         requireView()
             .findViewById<AnimatedRecyclerView>(R.id.recyclerViewPartners).adapter =
             context?.let { NoResultAdapter(it, message, false) }

@@ -13,7 +13,11 @@ import retrofit2.Response
 
 class PartnersModel(val presenter: PartnersContract.Presenter): PartnersContract.Model {
 
+    // The filter of the latest request; answers for an earlier filter are dropped.
+    private var latest: MemberFilter? = null
+
     override fun requestPartners(memberFilter: MemberFilter) {
+        latest = memberFilter
         val createToken = CreateToken {
             // Overwrites the caller's filter in place, so the list is always requested ascending
             // and the caller's object keeps "asc" afterwards.
@@ -26,6 +30,7 @@ class PartnersModel(val presenter: PartnersContract.Presenter): PartnersContract
                     call: Call<MemberResponse>,
                     response: Response<MemberResponse>
                 ) {
+                    if (memberFilter !== latest) return
                     // Only status 200 reaches the success path; any other code, including other
                     // 2xx codes, is read as an error body.
                     if (response.code() != 200){

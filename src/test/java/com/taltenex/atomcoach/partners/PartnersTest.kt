@@ -1,5 +1,6 @@
 package com.taltenex.atomcoach.partners
 
+import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -79,6 +80,27 @@ class PartnersTest {
         assertEquals(38, names.size)
         assertEquals(38, names.toSet().size)
         assertEquals("Zacarías León", names.last())
+    }
+
+    /** Runs the main looper for two seconds, long enough for every pending answer. */
+    private fun settle() = System.currentTimeMillis().let { start -> idleUntil { System.currentTimeMillis() > start + 2000 } }
+
+    @Test
+    fun answersForAnEarlierListOrALeftScreenAreDropped() {
+        val main = AppTestSupport.signIn() as MainActivity
+        main.findViewById<View>(R.id.buttonPartners).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val partners = main.supportFragmentManager.findFragmentByTag("FRAGMENT_PARTNERS") as PartnersFragment
+        val list = partners.requireView().findViewById<RecyclerView>(R.id.recyclerViewPartners)
+        // Searched before the first page answers: only the search's member is listed.
+        partners.requireView().findViewById<EditText>(R.id.editTextSearch).apply { setText("mendez") }
+            .onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        settle()
+        assertEquals(listOf("Carla Méndez"), names(list))
+        // Left before the list answers: the answer finds no view and is dropped.
+        partners.requireView().findViewById<View>(R.id.imageViewCancel).performClick()
+        main.supportFragmentManager.popBackStackImmediate()
+        settle()
     }
 
     /** A view that keeps what the presenter hands it. */
