@@ -73,6 +73,7 @@ class BirthdayFragment : BaseFragment(), BirthdayContract.View {
     }
 
     override fun successResponseBirthday(birthdayResponse: BirthdayResponse) {
+        if (view == null) return
         // An empty result swaps in a message row and replays the layout animation.
         if (birthdayResponse.birthDaysOfMonth.isEmpty()) {
             requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewBirthday).adapter = context?.let { NoResultAdapter(context = it,
@@ -89,11 +90,13 @@ class BirthdayFragment : BaseFragment(), BirthdayContract.View {
     }
 
     override fun showMessage(message: String) {
+        if (view == null) return
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewBirthday).adapter = context?.let { NoResultAdapter(context = it, message = message, isBlack = false) }
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewBirthday).scheduleLayoutAnimation()
     }
 
     override fun errorMessage(message: String) {
+        if (view == null) return
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewBirthday).adapter = context?.let { NoResultAdapter(context = it, message = message, isBlack = false) }
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewBirthday).scheduleLayoutAnimation()
     }

@@ -332,6 +332,7 @@ class ProfileUserFragment(
      */
     private val imageCallback = object : Callback {
         override fun onSuccess() {
+            if (view == null) return
             requireView().findViewById<CircleImageView>(R.id.imageViewAvatar).apply {
                 background = null
                 animationDrawable!!.stop()
@@ -340,6 +341,7 @@ class ProfileUserFragment(
         }
 
         override fun onError(e: Exception) {
+            if (view == null) return
             requireView().findViewById<CircleImageView>(R.id.imageViewAvatar).apply {
                 background = null
                 background = requireContext().getDrawable(R.drawable.drawable_gray)

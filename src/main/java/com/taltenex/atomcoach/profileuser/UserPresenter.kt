@@ -14,20 +14,20 @@ class UserPresenter(private val view: UserContract.View) : UserContract.Presente
 
 
     override fun onRequestMember(id: String) {
-        model.requestMember(id)
-        // Progress is shown for every request, including one that ends straight away as an invalid
-        // session.
+        // Progress is shown before the request, so one that ends straight away as an invalid
+        // session hides it again.
         view.showProgress()
+        model.requestMember(id)
     }
 
     override fun onRequestPersonalWods(memberId: String) {
-        model.requestPersonalWods(memberId)
         view.showProgress()
+        model.requestPersonalWods(memberId)
     }
 
     override fun onRequestPayments(id: String) {
-        model.requestPayments(id)
         view.showProgress()
+        model.requestPayments(id)
     }
 
     override fun successRequestMember(members: MemberResponse) {
@@ -47,17 +47,13 @@ class UserPresenter(private val view: UserContract.View) : UserContract.Presente
         view.successResponsePayments(paymentResponse)
     }
 
-    /**
-     * Unlike the success paths, this does not call hideProgress.
-     */
     override fun errorMessage(message: String) {
+        view.hideProgress()
         view.errorMessage(message)
     }
 
-    /**
-     * This does not call hideProgress either.
-     */
     override fun onInvalidSession() {
+        view.hideProgress()
         view.showInvalidSession()
     }
 }

@@ -1,5 +1,6 @@
 package com.taltenex.atomcoach.profileuser
 
+import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -27,6 +28,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileUserTest {
@@ -99,14 +101,15 @@ class ProfileUserTest {
         var payments: PaymentResponse? = null
         var error: String? = null
         var invalidSession = false
+        var progress = false
         val done get() = member != null || payments != null || error != null || invalidSession
         override fun successResponseMember(members: MemberResponse) { member = members }
         override fun successResponsePersonalWods(personalWodResponse: PersonalWodResponse) {}
         override fun successResponsePayments(paymentResponse: PaymentResponse) { payments = paymentResponse }
         override fun errorMessage(message: String) { error = message }
         override fun showMessage(message: String) {}
-        override fun showProgress() {}
-        override fun hideProgress() {}
+        override fun showProgress() { progress = true }
+        override fun hideProgress() { progress = false }
         override fun showInvalidSession() { invalidSession = true }
     }
 
@@ -116,15 +119,24 @@ class ProfileUserTest {
     fun memberModelsReadAnswersAndErrorBodies() {
         Settings.saveToken("not-a-token")
         assertTrue(answer { MemberDataPresenter(it).onRequestMember("1") }.invalidSession)
-        assertTrue(answer { UserPresenter(it).onRequestMember("1") }.invalidSession)
+        assertTrue(answer { UserPresenter(it).onRequestMember("1") }.run { invalidSession && !progress })
 
         AppTestSupport.signIn()
         assertEquals("Member 999 does not exist", answer { MemberDataPresenter(it).onRequestMember("999") }.error)
-        assertEquals("Member 999 does not exist", answer { UserPresenter(it).onRequestPayments("999") }.error)
+        assertEquals("Member 999 does not exist", answer { UserPresenter(it).onRequestPayments("999") }.also { assertFalse(it.progress) }.error)
         assertEquals("Ana Torres", answer { UserPresenter(it).onRequestMember("1") }.member!!.member.name)
         val payments = answer { UserPresenter(it).onRequestPayments("1") }.payments!!.payments
         assertEquals(listOf(900f, 900f), payments.map { it.price })
         assertEquals(listOf(day(-10, "dd-MM-yyyy"), day(-40, "dd-MM-yyyy")), payments.map { it.startAt })
+    }
+
+    @Test
+    fun leavingThePlanBeforeItAnswers() {
+        val (main, profile) = openProfile("walter")
+        profile.findViewById<View>(R.id.buttonStatus).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.supportFragmentManager.popBackStackImmediate())
+        System.currentTimeMillis().let { start -> idleUntil { System.currentTimeMillis() > start + 2000 } }
     }
 
     @Test

@@ -65,6 +65,7 @@ class PlanFragment(val member: Member, val callback: (Boolean) -> Unit) : BaseFr
     }
 
     override fun successResponseMember(members: MemberResponse) {
+        if (view == null) return
         // With no memberships, a NoResultAdapter without a message is shown instead of an empty
         // list.
         if (members.member.memberships.size > 0){
@@ -77,11 +78,13 @@ class PlanFragment(val member: Member, val callback: (Boolean) -> Unit) : BaseFr
     }
 
     override fun showMessage(message: String) {
+        if (view == null) return
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewPlan).adapter = context?.let { NoResultAdapter(it, message, true) }
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewPlan).scheduleLayoutAnimation()
     }
 
     override fun errorMessage(message: String) {
+        if (view == null) return
         // Errors reuse the no-result row, showing the message text.
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewPlan).adapter = context?.let { NoResultAdapter(it, message, true) }
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewPlan).scheduleLayoutAnimation()
