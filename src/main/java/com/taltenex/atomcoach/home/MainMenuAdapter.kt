@@ -36,10 +36,8 @@ class MainMenuAdapter(
                 callback(data)
             }
 
-            // visibility must be non-null here; false hides the row.
-            if (!data.visibility!!) {
-                itemView.visibility = View.GONE
-            }
+            // visibility must be non-null here; false hides the row, and a reused row is shown again.
+            itemView.visibility = if (!data.visibility!!) View.GONE else View.VISIBLE
 
             val textViewMenuTitle = itemView.findViewById<TextView>(R.id.textViewMenuTitle)
             textViewMenuTitle.text = data.text

@@ -13,6 +13,7 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.ForgotPas
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GetDetailsHandler
 import com.amazonaws.services.cognitoidentityprovider.model.CodeMismatchException
+import com.amazonaws.services.cognitoidentityprovider.model.ExpiredCodeException
 import com.amazonaws.services.cognitoidentityprovider.model.InvalidParameterException
 import com.amazonaws.services.cognitoidentityprovider.model.LimitExceededException
 import com.amazonaws.services.cognitoidentityprovider.model.NotAuthorizedException
@@ -194,7 +195,11 @@ class LoginModel(val presenter: LoginContract.Presenter) : LoginContract.Model {
         }
 
         override fun onFailure(exception: Exception) {
-
+            if(exception is CodeMismatchException || exception is ExpiredCodeException){
+                presenter.showMessage( AtomCoach.context.getString(R.string.error_wrong_code))
+            }else {
+                presenter.showMessage("Unknown error. Check internet connection")
+            }
         }
 
     }

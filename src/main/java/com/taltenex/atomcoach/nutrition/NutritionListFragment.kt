@@ -66,7 +66,7 @@ class NutritionListFragment(val member: Member, val callback: (Member?, Boolean)
             (activity as MainActivity).addFragmentSafely(
                 AddPlanNutritionalFragment(member) { member, refresh ->
                     if (refresh) {
-                        (activity as MainActivity).setWhiteTitle(getString(R.string.personal_record))
+                        (activity as MainActivity).setWhiteTitle(getString(R.string.nutrition))
                     }
                 },
                 "FRAGMENT_NEW_PERSONAL_RECORD",

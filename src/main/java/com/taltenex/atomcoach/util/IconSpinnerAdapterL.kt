@@ -102,7 +102,8 @@ class IconSpinnerAdapterL(powerSpinnerView: PowerSpinnerView, val callback: (Ico
                     )
                     else setCompoundDrawablesWithIntrinsicBounds(null, null,
                         arrowDrawable, null)
-                    background = spinnerView.background
+                    // Each row gets its own copy; one Drawable cannot serve several views.
+                    background = spinnerView.background?.constantState?.newDrawable()
                 }
                 // Row padding mirrors the spinner's, so items align with the collapsed header.
                 setPadding(spinnerView.paddingLeft, spinnerView.paddingTop,

@@ -37,7 +37,7 @@ data class Membership (
         @SerializedName("fitness_class_duration") var fitnessClassDuration : Int,
         @SerializedName("created_at") var createdAt : String,
         @SerializedName("updated_at") var updatedat : String,
-        @SerializedName("membership_options") var membershipOptions : List<Membership>
+        @SerializedName("membership_options") var membershipOptions : List<MembershipOptions>
 
 
 )
