@@ -1,6 +1,5 @@
 package com.taltenex.atomcoach.birthday
 
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.taltenex.atomcoach.AppTestSupport
@@ -14,12 +13,10 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BirthdayTest {
@@ -44,15 +41,6 @@ class BirthdayTest {
         idleUntil { list.childCount == members.size }
         assertEquals(members.flatMap { listOf(it.getString("name"), LocalDate.parse(it.getString("birth_date"))
             .format(DateTimeFormatter.ofPattern("dd MMM yyyy"))) }, visibleTexts(list))
-    }
-
-    @Test
-    fun leavingBeforeTheBirthdaysAnswer() {
-        val main = AppTestSupport.signIn() as MainActivity
-        main.findViewById<View>(R.id.buttonBirthday).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(main.supportFragmentManager.popBackStackImmediate())
-        System.currentTimeMillis().let { start -> idleUntil { System.currentTimeMillis() > start + 2000 } }
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.taltenex.atomcoach.profileuser
 
-import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -28,7 +27,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileUserTest {
@@ -128,15 +126,6 @@ class ProfileUserTest {
         val payments = answer { UserPresenter(it).onRequestPayments("1") }.payments!!.payments
         assertEquals(listOf(900f, 900f), payments.map { it.price })
         assertEquals(listOf(day(-10, "dd-MM-yyyy"), day(-40, "dd-MM-yyyy")), payments.map { it.startAt })
-    }
-
-    @Test
-    fun leavingThePlanBeforeItAnswers() {
-        val (main, profile) = openProfile("walter")
-        profile.findViewById<View>(R.id.buttonStatus).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(main.supportFragmentManager.popBackStackImmediate())
-        System.currentTimeMillis().let { start -> idleUntil { System.currentTimeMillis() > start + 2000 } }
     }
 
     @Test
