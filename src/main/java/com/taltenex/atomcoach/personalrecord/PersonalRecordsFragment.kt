@@ -110,6 +110,7 @@ class PersonalRecordsFragment(
     }
 
     override fun successResponseWorkoutsSessionsResponse(workoutsSessionsResponse: WorkoutsSessionsResponse) {
+        if (view == null) return
         // A non-empty list goes to the record adapter, and an empty one gets the no-result
         // adapter. Both branches replay the layout animation.
         if (workoutsSessionsResponse.workoutsSessions!!.isNotEmpty()) {
@@ -143,6 +144,7 @@ class PersonalRecordsFragment(
      * so the placeholder never stays up.
      */
     override fun showMessage(message: String) {
+        if (view == null) return
         showErrorSnackBar(requireView().findViewById(R.id.main), message)
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewPersonalRecord).adapter =
             context?.let {
@@ -160,6 +162,7 @@ class PersonalRecordsFragment(
     }
 
     override fun errorMessage(message: String) {
+        if (view == null) return
         showErrorSnackBar(requireView().findViewById(R.id.main), message)
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewPersonalRecord).adapter =
             context?.let {

@@ -85,6 +85,25 @@ class PersonalRecordsTest {
         assertEquals(listOf<Any?>(3725, true, true, false), listOf(held.time, held.asPrescribed, held.personalRecord, held.private))
     }
 
+    @Test
+    fun leavingTheListOrTheFormBeforeItsAnswerKeepsTheAppRunning() {
+        val main = AppTestSupport.openMemberOption("Bruno Salgado", R.string.personal_record)
+        val leaveAtOnce = {
+            main.supportFragmentManager.popBackStackImmediate()
+            val until = System.currentTimeMillis() + 2000
+            idleUntil { System.currentTimeMillis() > until }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        leaveAtOnce()
+        rowWith(main.findViewById(R.id.recyclerViewOption), main.getString(R.string.personal_record))!!.performClick()
+        idleUntil { main.findViewById<RecyclerView>(R.id.recyclerViewPersonalRecord)?.let { rowWith(it, "Karen") } != null }
+        main.findViewById<Toolbar>(R.id.appbar).menu.performIdentifierAction(R.id.optAdd, 0)
+        idleUntil { main.findViewById<View>(R.id.powerSpinnerViewWodTemp) != null }
+        main.findViewById<View>(R.id.powerSpinnerViewWodTemp).performClick()
+        leaveAtOnce()
+        assertTrue(main.findViewById<View>(R.id.recyclerViewPersonalRecord).isShown)
+    }
+
     /** Views that keep what the presenters hand them. */
     private class Records : PersonalRecordsContract.View {
         var sessions: WorkoutsSessionsResponse? = null

@@ -114,7 +114,7 @@ class NewPersonalRecordFragment(val member: Member, val callback: (Member?, Bool
         }
 
         requireView().findViewById<PowerSpinnerView>(R.id.powerSpinnerViewWodTemp).setOnClickListener {
-            // One-shot guard: the workout list is fetched at most once per screen.
+            // Guard: the workout list is fetched once per screen, and again only after a failure.
             if(!isSearchWod) {
                 isSearchWod = true
                 requireView().findViewById<LoadingButton>(R.id.buttonSearchWods).visibility =
@@ -205,6 +205,7 @@ class NewPersonalRecordFragment(val member: Member, val callback: (Member?, Bool
     }
 
     override fun successWorkout(workoutResponse: WorkoutResponse) {
+        if (view == null) return
         val lst = ArrayList<IconSpinnerItemL>()
 
         for(workout in workoutResponse.workouts)
@@ -239,11 +240,20 @@ class NewPersonalRecordFragment(val member: Member, val callback: (Member?, Bool
 
     override fun showMessage(message: String) {
         exists = true
+        if (view == null) return
 
         // Failure path of a save: re-enables the accept button so the user can retry.
         showErrorSnackBar(requireView().findViewById<NestedScrollView>(R.id.main), message)
         requireView().findViewById<LoadingButton>(R.id.buttonAccept).hideLoading()
         requireView().findViewById<LoadingButton>(R.id.buttonAccept).isEnabled = true
+        // Failure of the workout list (its loading button still shows): the picker comes back so
+        // the list can be asked for again.
+        if (requireView().findViewById<LoadingButton>(R.id.buttonSearchWods).visibility == View.VISIBLE) {
+            isSearchWod = false
+            requireView().findViewById<LoadingButton>(R.id.buttonSearchWods).hideLoading()
+            requireView().findViewById<LoadingButton>(R.id.buttonSearchWods).visibility = View.GONE
+            requireView().findViewById<PowerSpinnerView>(R.id.powerSpinnerViewWodTemp).visibility = View.VISIBLE
+        }
     }
 
     override fun showInvalidSession() {

@@ -22,10 +22,9 @@ class NewPersonalRecordModel(val presenter: NewPersonalRecordContract.Presenter)
                     call: Call<ResponseBody>,
                     response: Response<ResponseBody>
                 ) {
-                    // Only status 200 counts as success; every other code, including other 2xx
-                    // codes, is read as a JSON error body, so the else-if below is reached only
-                    // for 200.
-                    if (response.code() != 200) {
+                    // Every 2xx status counts as success; any other code is read as a JSON error
+                    // body.
+                    if (!response.isSuccessful) {
                         try {
                             val jsonObj = JSONObject(response.errorBody()!!.string())
                             // Order matters: the message checks run first, so an auth-related
