@@ -20,6 +20,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class RoutineAddTest {
@@ -65,6 +67,19 @@ class RoutineAddTest {
         repeat(2) { main.onBackPressedDispatcher.onBackPressed(); idleUntil { true } } // profile, members
         val list = AppTestSupport.pickCalendarDay(AppTestSupport.openCalendar(main), 12)
         assertTrue(AppTestSupport.visibleTexts(rowWith(list, "Circuito de pierna")!!).contains("45 m, 0 s"))
+    }
+
+    @Test
+    fun backLeavesTheFormAfterTheDrawerTookTheUserAwayAndBack() {
+        val main = AppTestSupport.openCalendar(AppTestSupport.signIn())
+        shadowOf(main).clickMenuItem(R.id.optAdd)
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonAddRoutine).performClick()
+        idleUntil { main.findViewById<View>(R.id.editTextNameRoutine) != null }
+        main.findViewById<RecyclerView>(R.id.recyclerViewMenuMain).getChildAt(4).performClick() // profile
+        idleUntil { main.findViewById<View>(R.id.editTextNameRoutine) == null }
+        repeat(2) { main.onBackPressedDispatcher.onBackPressed(); idleUntil { true } }
+        assertEquals(null, main.supportFragmentManager.findFragmentByTag("FRAGMENT_ADD_RESULT"))
     }
 
     @Test

@@ -31,10 +31,10 @@ class AddRoutineModel(val presenter: NewRoutineContract.Presenter) : NewRoutineC
             }
             request!!.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                    // Any status but 200 lands here, including other 2xx codes. The error body is
-                    // read as JSON. A message containing "Not Authorized" or "Not found" counts as
-                    // an invalid session; otherwise "error" is preferred over "message".
-                    if (response.code() != 200) {
+                    // Any status outside 2xx lands here. The error body is read as JSON. A message
+                    // containing "Not Authorized" or "Not found" counts as an invalid session;
+                    // otherwise "error" is preferred over "message".
+                    if (!response.isSuccessful) {
                         try {
                             val resultError: JSONObject = JSONObject(response.errorBody()!!.string())
                             if (resultError.optString("message").contains("Not Authorized")||resultError.optString("message").contains("Not found")) {

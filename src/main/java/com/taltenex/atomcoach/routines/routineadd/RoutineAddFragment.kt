@@ -87,6 +87,7 @@ class RoutineAddFragment(val member: Member?, val callback: (Updated:Boolean)->U
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        exists = true
         (activity as MainActivity).setLightBlackTitle(getString(R.string.add_result_title))
         presenter = NewRoutinePresenter(this)
         // Throws if no user is stored in Settings; the coach id is required before anything can be
@@ -225,7 +226,7 @@ class RoutineAddFragment(val member: Member?, val callback: (Updated:Boolean)->U
     }
     private fun sendData() {
         // While the save request is pending, exists stays false, so back presses are swallowed by
-        // the callback without leaving the screen; showMessage sets it back to true on failure.
+        // the callback without leaving the screen; showMessage and successNewRoutine set it back to true.
         exists=false
         routineSend.name=requireView().findViewById<EditText>(R.id.editTextNameRoutine).text.toString()
         routineSend.body=requireView().findViewById<Editor>(R.id.editor).getContentAsHTML()
@@ -250,6 +251,7 @@ class RoutineAddFragment(val member: Member?, val callback: (Updated:Boolean)->U
     }
 
     override fun successNewRoutine() {
+        exists=true
         // requireActivity throws IllegalStateException if the fragment is already detached when
         // the result arrives; the catch drops that late result without invoking the callback.
         try {
@@ -266,6 +268,7 @@ class RoutineAddFragment(val member: Member?, val callback: (Updated:Boolean)->U
         // After a failed save, back navigation and the accept button are restored so the user can
         // retry.
         exists=true
+        if (view == null) return
         showErrorSnackBar(requireView().findViewById<NestedScrollView>(R.id.main), message)
         requireView().findViewById<LoadingButton>(R.id.buttonAccept).hideLoading()
         requireView().findViewById<LoadingButton>(R.id.buttonAccept).isEnabled=true
@@ -276,7 +279,7 @@ class RoutineAddFragment(val member: Member?, val callback: (Updated:Boolean)->U
     }
     override fun onDestroyView() {
         // Clearing exists makes the back callback skip isOpen, which would call requireView and
-        // throw once the view is gone.
+        // throw once the view is gone; onViewCreated sets it again.
         exists=false
         super.onDestroyView()
     }
