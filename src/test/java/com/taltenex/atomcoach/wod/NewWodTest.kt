@@ -105,6 +105,16 @@ class NewWodTest {
     }
 
     @Test
+    fun backLeavesTheFormAfterTheDrawerTookTheUserAwayAndBack() {
+        val main = openFormFromTheCalendar()
+        idleUntil { main.findViewById<View>(R.id.buttonCancel) != null }
+        main.findViewById<RecyclerView>(R.id.recyclerViewMenuMain).getChildAt(4).performClick() // profile
+        idleUntil { main.findViewById<View>(R.id.buttonCancel) == null }
+        repeat(2) { main.onBackPressedDispatcher.onBackPressed(); idleUntil { true } }
+        assertEquals(null, main.supportFragmentManager.findFragmentByTag("FRAGMENT_ADD_WOD"))
+    }
+
+    @Test
     fun emptyFieldsAreFlaggedOneAtATimeInTheFormsOrder() {
         val view = Heard()
         val presenter = NewWodPresenter(view)

@@ -37,9 +37,9 @@ class NewWodModel(val presenter: NewWodContract.Presenter) : NewWodContract.Mode
 
             call!!.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                    // Any status other than 200 counts as an error, including other 2xx codes. The
-                    // error body is expected to be JSON.
-                    if(response.code() != 200) {
+                    // Any status outside 2xx counts as an error. The error body is expected to be
+                    // JSON.
+                    if(!response.isSuccessful) {
                         try {
                             val error_response: JSONObject = JSONObject(response.errorBody()!!.string())
                             // A message containing "Not Authorized" or "Not found" ends the
@@ -84,7 +84,7 @@ class NewWodModel(val presenter: NewWodContract.Presenter) : NewWodContract.Mode
 
             call!!.enqueue(object : Callback<ProgramResponse> {
                 override fun onResponse(call: Call<ProgramResponse>, response: Response<ProgramResponse>) {
-                    // Same error handling as in requestNewWod.
+                    // Same error handling as in requestNewWod, for any status other than 200.
                     if(response.code() != 200) {
                         try {
                             val error_response: JSONObject = JSONObject(response.errorBody()!!.string())

@@ -56,7 +56,7 @@ class WodFragment(
     private lateinit var v: View
     /**
      * Gates the back handler. It is false while a save is in flight and after the view is
-     * destroyed, and showMessage sets it back to true.
+     * destroyed; showMessage and a new view set it back to true.
      */
     private var exists = true
     private var personalWorkOut: PersonalWorkOut = PersonalWorkOut()
@@ -105,6 +105,7 @@ class WodFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        exists = true
         // memberId is set only when a member was given. A member with a null id throws here.
         member?.run {
             personalWorkOut.memberId = id!!
@@ -430,6 +431,7 @@ class WodFragment(
      * stores the program's display name in categoryCd.
      */
     override fun successPrograms(programs: ProgramResponse) {
+        if (view == null) return
         val items = ArrayList<IconSpinnerItemL>()
         for (i in programs.programs) {
             val l = IconSpinnerItemL()
@@ -449,6 +451,7 @@ class WodFragment(
      */
     override fun showMessage(message: String) {
         exists = true
+        if (view == null) return
         showErrorSnackBar(view!!.findViewById<NestedScrollView>(R.id.main), message)
         view!!.findViewById<LoadingButton>(R.id.buttonAccept).hideLoading()
         view!!.findViewById<LoadingButton>(R.id.buttonAccept).isEnabled = true
