@@ -1,5 +1,6 @@
 package com.taltenex.atomcoach.wod
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryWodTest {
@@ -68,6 +70,27 @@ class HistoryWodTest {
         assertEquals(1, search("tuesday 05"))
         assertEquals(0, search("natación"))
         assertEquals(3, search(""))
+    }
+
+    @Test
+    fun searchPassesOverAnEntryWithoutTitle() {
+        val wods = Gson().fromJson("""{"personal_wods": [{"start": "2024-03-05T00:00:00.000Z"},
+            {"title": "Remo", "start": "2024-04-10T00:00:00.000Z"}]}""", PersonalWodResponse::class.java)
+        val adapter = PersonalWodsAdapter(AppTestSupport.app, wods.personalWods) {}
+        var done = false
+        adapter.filter.filter("remo") { done = true }
+        idleUntil { done }
+        assertEquals(1, adapter.itemCount)
+    }
+
+    @Test
+    fun leavingTheHistoryBeforeItsAnswerKeepsTheAppRunning() {
+        val main = AppTestSupport.openMemberOption("Ana Torres", R.string.wod_history)
+        shadowOf(Looper.getMainLooper()).idle()
+        main.supportFragmentManager.popBackStackImmediate()
+        val until = System.currentTimeMillis() + 2000
+        idleUntil { System.currentTimeMillis() > until }
+        assertTrue(main.findViewById<View>(R.id.recyclerViewOption).isShown)
     }
 
     /** A view that keeps what the presenter hands it. */

@@ -3,9 +3,7 @@ package com.taltenex.atomcoach.model.wod
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson maps unannotated properties by their Kotlin name, so eventCd reads key "eventCd" while its
- * neighbours use snake_case. Gson bypasses this constructor, so absent keys leave null in non-null
- * fields.
+ * Gson bypasses this constructor, so absent keys leave null in non-null fields.
  */
 data class PersonalWod(
     @SerializedName("application_date")
@@ -29,6 +27,7 @@ data class PersonalWod(
     @SerializedName("cronometer_description_cd")
     var cronometerDescriptionCd: String,
     var repetitions: String,
+    @SerializedName("event_cd")
     var eventCd: String,
     var note: String,
     var rx: Boolean,

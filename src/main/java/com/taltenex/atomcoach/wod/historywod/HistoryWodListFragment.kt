@@ -111,6 +111,7 @@ class HistoryWodListFragment(
     }
 
     override fun successResponseHistoryWods(personalWodResponse: PersonalWodResponse) {
+        if (view == null) return
         // personalWods must be non-null here. An empty list shows the no-result row instead of
         // PersonalWodsAdapter.
         if (personalWodResponse.personalWods!!.isNotEmpty()) {
@@ -148,6 +149,7 @@ class HistoryWodListFragment(
     }
 
     override fun showMessage(message: String) {
+        if (view == null) return
         // Messages are shown as a single row inside the list itself.
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewHistory).adapter =
             context?.let { NoResultAdapter(it, message, false) }
@@ -156,6 +158,7 @@ class HistoryWodListFragment(
     }
 
     override fun errorMessage(message: String) {
+        if (view == null) return
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewHistory).adapter =
             context?.let { NoResultAdapter(it, message, false) }
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewHistory)

@@ -72,7 +72,7 @@ class PersonalWodsAdapter(private val context: Context, private var data: List<P
                         for (wod in tempData!!) {
                             // Both sides are lowercased with Locale.ROOT, so matching ignores case
                             // regardless of device language.
-                            if (wod.title!!.toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT))) {
+                            if (wod.title?.toLowerCase(Locale.ROOT)?.contains(query.toLowerCase(Locale.ROOT)) == true) {
                                 filteredList.add(wod)
                             } else if (wod.start.simpleDateYYMMDD().toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT))) {
                                 filteredList.add(wod)
@@ -87,8 +87,7 @@ class PersonalWodsAdapter(private val context: Context, private var data: List<P
                     return filterResult
 
                 }catch (e: Exception){
-                    // Any exception during matching, such as a null title, gives results with null
-                    // values.
+                    // Any exception during matching gives results with null values.
                     val filterResult = FilterResults()
                     filterResult.values = null
                     return filterResult
