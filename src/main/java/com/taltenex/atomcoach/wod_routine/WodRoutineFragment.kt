@@ -139,6 +139,7 @@ class WodRoutineFragment : BaseFragment(), WodRoutineContract.View {
     }
 
     override fun successResponseRoutine(wodRoutineResponse: WodRoutineResponse) {
+        if (view == null) return
         for (item in wodRoutineResponse.routine) {
             // Routines are copied into the wod fields (date, body, time) so one adapter and one
             // date match serve both kinds; isWod = false tells them apart. A routine's time comes in
@@ -215,6 +216,7 @@ class WodRoutineFragment : BaseFragment(), WodRoutineContract.View {
      * does not stay on screen.
      */
     override fun showMessage(message: String) {
+        if (view == null) return
         val view = requireView().findViewById<ConstraintLayout>(R.id.main)
         showErrorSnackBar(view, message)
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewWodRoutine).adapter =
@@ -229,6 +231,7 @@ class WodRoutineFragment : BaseFragment(), WodRoutineContract.View {
     }
 
     override fun errorMessage(message: String) {
+        if (view == null) return
         val view = requireView().findViewById<ConstraintLayout>(R.id.main)
         showErrorSnackBar(view, message)
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewWodRoutine).adapter =

@@ -1,5 +1,6 @@
 package com.taltenex.atomcoach.wod_routine
 
+import android.os.Looper
 import android.text.Spanned
 import android.view.View
 import android.widget.TextView
@@ -12,6 +13,7 @@ import com.taltenex.atomcoach.AppTestSupport.idleUntil
 import com.taltenex.atomcoach.AppTestSupport.rowWith
 import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.StubServers
+import com.taltenex.atomcoach.home.MainActivity
 import com.taltenex.atomcoach.model.wodroutine.WodRoutineResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,6 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WodRoutineTest {
@@ -56,6 +59,17 @@ class WodRoutineTest {
         assertEquals("30 min, 0 sec", time(details))
         assertEquals("Recuperación activa", details.findViewById<TextView>(R.id.textVieResume).text)
         assertEquals(main.getString(R.string.description_routine), details.findViewById<TextView>(R.id.textView9).text)
+    }
+
+    @Test
+    fun leavingTheCalendarBeforeItsAnswersKeepsTheAppRunning() {
+        val main = AppTestSupport.signIn() as MainActivity
+        main.findViewById<View>(R.id.buttonWods).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.supportFragmentManager.popBackStackImmediate()
+        val until = System.currentTimeMillis() + 2000
+        idleUntil { System.currentTimeMillis() > until }
+        assertTrue(main.findViewById<View>(R.id.buttonWods).isShown)
     }
 
     @Test
