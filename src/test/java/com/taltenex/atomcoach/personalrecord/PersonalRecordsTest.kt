@@ -1,5 +1,6 @@
 package com.taltenex.atomcoach.personalrecord
 
+import android.animation.LayoutTransition
 import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
@@ -89,11 +90,13 @@ class PersonalRecordsTest {
     fun leavingTheListOrTheFormBeforeItsAnswerKeepsTheAppRunning() {
         val main = AppTestSupport.openMemberOption("Bruno Salgado", R.string.personal_record)
         val leaveAtOnce = {
+            // with a layout transition on the container there is no exit animation: the view goes at once
+            main.findViewById<ViewGroup>(R.id.content_frame).layoutTransition = LayoutTransition()
             main.supportFragmentManager.popBackStackImmediate()
             val until = System.currentTimeMillis() + 2000
-            idleUntil { System.currentTimeMillis() > until }
+            idleUntil { System.currentTimeMillis() > until } // the answer comes
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        main.supportFragmentManager.executePendingTransactions()
         leaveAtOnce()
         rowWith(main.findViewById(R.id.recyclerViewOption), main.getString(R.string.personal_record))!!.performClick()
         idleUntil { main.findViewById<RecyclerView>(R.id.recyclerViewPersonalRecord)?.let { rowWith(it, "Karen") } != null }

@@ -1,7 +1,8 @@
 package com.taltenex.atomcoach.wod
 
-import android.os.Looper
+import android.animation.LayoutTransition
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -21,7 +22,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryWodTest {
@@ -86,10 +86,12 @@ class HistoryWodTest {
     @Test
     fun leavingTheHistoryBeforeItsAnswerKeepsTheAppRunning() {
         val main = AppTestSupport.openMemberOption("Ana Torres", R.string.wod_history)
-        shadowOf(Looper.getMainLooper()).idle()
+        main.supportFragmentManager.executePendingTransactions()
+        // with a layout transition on the container there is no exit animation: the view goes at once
+        main.findViewById<ViewGroup>(R.id.content_frame).layoutTransition = LayoutTransition()
         main.supportFragmentManager.popBackStackImmediate()
         val until = System.currentTimeMillis() + 2000
-        idleUntil { System.currentTimeMillis() > until }
+        idleUntil { System.currentTimeMillis() > until } // the answer comes
         assertTrue(main.findViewById<View>(R.id.recyclerViewOption).isShown)
     }
 

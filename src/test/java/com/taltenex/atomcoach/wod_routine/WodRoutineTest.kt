@@ -1,8 +1,9 @@
 package com.taltenex.atomcoach.wod_routine
 
-import android.os.Looper
+import android.animation.LayoutTransition
 import android.text.Spanned
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
@@ -21,7 +22,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WodRoutineTest {
@@ -65,10 +65,12 @@ class WodRoutineTest {
     fun leavingTheCalendarBeforeItsAnswersKeepsTheAppRunning() {
         val main = AppTestSupport.signIn() as MainActivity
         main.findViewById<View>(R.id.buttonWods).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        main.supportFragmentManager.executePendingTransactions()
+        // with a layout transition on the container there is no exit animation: the view goes at once
+        main.findViewById<ViewGroup>(R.id.content_frame).layoutTransition = LayoutTransition()
         main.supportFragmentManager.popBackStackImmediate()
         val until = System.currentTimeMillis() + 2000
-        idleUntil { System.currentTimeMillis() > until }
+        idleUntil { System.currentTimeMillis() > until } // the answers come
         assertTrue(main.findViewById<View>(R.id.buttonWods).isShown)
     }
 
