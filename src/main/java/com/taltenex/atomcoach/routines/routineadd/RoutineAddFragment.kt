@@ -226,7 +226,8 @@ class RoutineAddFragment(val member: Member?, val callback: (Updated:Boolean)->U
     }
     private fun sendData() {
         // While the save request is pending, exists stays false, so back presses are swallowed by
-        // the callback without leaving the screen; showMessage and successNewRoutine set it back to true.
+        // the callback without leaving the screen; showMessage and successNewRoutine set it back to
+        // true.
         exists=false
         routineSend.name=requireView().findViewById<EditText>(R.id.editTextNameRoutine).text.toString()
         routineSend.body=requireView().findViewById<Editor>(R.id.editor).getContentAsHTML()
