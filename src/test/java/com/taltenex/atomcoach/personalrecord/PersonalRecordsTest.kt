@@ -1,5 +1,6 @@
 package com.taltenex.atomcoach.personalrecord
 
+import android.animation.LayoutTransition
 import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
@@ -83,6 +84,27 @@ class PersonalRecordsTest {
         // the time picked in milliseconds is kept in seconds, as the list reads it
         val held = records("2").sessions!!.workoutsSessions!!.single { it.notes == "Sin escalar" }
         assertEquals(listOf<Any?>(3725, true, true, false), listOf(held.time, held.asPrescribed, held.personalRecord, held.private))
+    }
+
+    @Test
+    fun leavingTheListOrTheFormBeforeItsAnswerKeepsTheAppRunning() {
+        val main = AppTestSupport.openMemberOption("Bruno Salgado", R.string.personal_record)
+        val leaveAtOnce = {
+            // with a layout transition on the container there is no exit animation: the view goes at once
+            main.findViewById<ViewGroup>(R.id.content_frame).layoutTransition = LayoutTransition()
+            main.supportFragmentManager.popBackStackImmediate()
+            val until = System.currentTimeMillis() + 2000
+            idleUntil { System.currentTimeMillis() > until } // the answer comes
+        }
+        main.supportFragmentManager.executePendingTransactions()
+        leaveAtOnce()
+        rowWith(main.findViewById(R.id.recyclerViewOption), main.getString(R.string.personal_record))!!.performClick()
+        idleUntil { main.findViewById<RecyclerView>(R.id.recyclerViewPersonalRecord)?.let { rowWith(it, "Karen") } != null }
+        main.findViewById<Toolbar>(R.id.appbar).menu.performIdentifierAction(R.id.optAdd, 0)
+        idleUntil { main.findViewById<View>(R.id.powerSpinnerViewWodTemp) != null }
+        main.findViewById<View>(R.id.powerSpinnerViewWodTemp).performClick()
+        leaveAtOnce()
+        assertTrue(main.findViewById<View>(R.id.recyclerViewPersonalRecord).isShown)
     }
 
     /** Views that keep what the presenters hand them. */

@@ -1,6 +1,8 @@
 package com.taltenex.atomcoach.wod
 
+import android.animation.LayoutTransition
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -68,6 +70,29 @@ class HistoryWodTest {
         assertEquals(1, search("tuesday 05"))
         assertEquals(0, search("natación"))
         assertEquals(3, search(""))
+    }
+
+    @Test
+    fun searchPassesOverAnEntryWithoutTitle() {
+        val wods = Gson().fromJson("""{"personal_wods": [{"start": "2024-03-05T00:00:00.000Z"},
+            {"title": "Remo", "start": "2024-04-10T00:00:00.000Z"}]}""", PersonalWodResponse::class.java)
+        val adapter = PersonalWodsAdapter(AppTestSupport.app, wods.personalWods) {}
+        var done = false
+        adapter.filter.filter("remo") { done = true }
+        idleUntil { done }
+        assertEquals(1, adapter.itemCount)
+    }
+
+    @Test
+    fun leavingTheHistoryBeforeItsAnswerKeepsTheAppRunning() {
+        val main = AppTestSupport.openMemberOption("Ana Torres", R.string.wod_history)
+        main.supportFragmentManager.executePendingTransactions()
+        // with a layout transition on the container there is no exit animation: the view goes at once
+        main.findViewById<ViewGroup>(R.id.content_frame).layoutTransition = LayoutTransition()
+        main.supportFragmentManager.popBackStackImmediate()
+        val until = System.currentTimeMillis() + 2000
+        idleUntil { System.currentTimeMillis() > until } // the answer comes
+        assertTrue(main.findViewById<View>(R.id.recyclerViewOption).isShown)
     }
 
     /** A view that keeps what the presenter hands it. */

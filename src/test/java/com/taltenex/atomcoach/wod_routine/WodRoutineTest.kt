@@ -1,7 +1,9 @@
 package com.taltenex.atomcoach.wod_routine
 
+import android.animation.LayoutTransition
 import android.text.Spanned
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
@@ -12,6 +14,7 @@ import com.taltenex.atomcoach.AppTestSupport.idleUntil
 import com.taltenex.atomcoach.AppTestSupport.rowWith
 import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.StubServers
+import com.taltenex.atomcoach.home.MainActivity
 import com.taltenex.atomcoach.model.wodroutine.WodRoutineResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,6 +59,19 @@ class WodRoutineTest {
         assertEquals("30 min, 0 sec", time(details))
         assertEquals("Recuperación activa", details.findViewById<TextView>(R.id.textVieResume).text)
         assertEquals(main.getString(R.string.description_routine), details.findViewById<TextView>(R.id.textView9).text)
+    }
+
+    @Test
+    fun leavingTheCalendarBeforeItsAnswersKeepsTheAppRunning() {
+        val main = AppTestSupport.signIn() as MainActivity
+        main.findViewById<View>(R.id.buttonWods).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        // with a layout transition on the container there is no exit animation: the view goes at once
+        main.findViewById<ViewGroup>(R.id.content_frame).layoutTransition = LayoutTransition()
+        main.supportFragmentManager.popBackStackImmediate()
+        val until = System.currentTimeMillis() + 2000
+        idleUntil { System.currentTimeMillis() > until } // the answers come
+        assertTrue(main.findViewById<View>(R.id.buttonWods).isShown)
     }
 
     @Test
