@@ -1,5 +1,6 @@
 package com.taltenex.atomcoach
 
+import android.animation.LayoutTransition
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.DatePickerDialog
@@ -38,6 +39,18 @@ object AppTestSupport {
             check(System.currentTimeMillis() < until) { "timed out waiting" }
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * Leaves the screen on top before its answers come, then lets them come. A layout transition on
+     * the container drops the exit animation, which would otherwise keep the view for 300 ms.
+     */
+    fun leaveBeforeTheAnswers(main: MainActivity) {
+        main.supportFragmentManager.executePendingTransactions()
+        main.findViewById<ViewGroup>(R.id.content_frame).layoutTransition = LayoutTransition()
+        main.supportFragmentManager.popBackStackImmediate()
+        val until = System.currentTimeMillis() + 2000
+        idleUntil { System.currentTimeMillis() > until }
     }
 
     fun launcherIntent(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

@@ -13,6 +13,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +42,14 @@ class BirthdayTest {
         idleUntil { list.childCount == members.size }
         assertEquals(members.flatMap { listOf(it.getString("name"), LocalDate.parse(it.getString("birth_date"))
             .format(DateTimeFormatter.ofPattern("dd MMM yyyy"))) }, visibleTexts(list))
+    }
+
+    @Test
+    fun leavingBeforeTheBirthdaysAnswerKeepsTheAppRunning() {
+        val main = AppTestSupport.signIn() as MainActivity
+        main.findViewById<View>(R.id.buttonBirthday).performClick()
+        AppTestSupport.leaveBeforeTheAnswers(main)
+        assertTrue(main.findViewById<View>(R.id.buttonBirthday).isShown)
     }
 
     @Test

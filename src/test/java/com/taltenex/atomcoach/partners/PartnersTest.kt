@@ -99,8 +99,7 @@ class PartnersTest {
         assertEquals(listOf("Carla Méndez"), names(list))
         // Left before the list answers: the answer finds no view and is dropped.
         partners.requireView().findViewById<View>(R.id.imageViewCancel).performClick()
-        main.supportFragmentManager.popBackStackImmediate()
-        settle()
+        AppTestSupport.leaveBeforeTheAnswers(main)
     }
 
     /** A view that keeps what the presenter hands it. */

@@ -1,6 +1,5 @@
 package com.taltenex.atomcoach.personalrecord
 
-import android.animation.LayoutTransition
 import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
@@ -89,21 +88,13 @@ class PersonalRecordsTest {
     @Test
     fun leavingTheListOrTheFormBeforeItsAnswerKeepsTheAppRunning() {
         val main = AppTestSupport.openMemberOption("Bruno Salgado", R.string.personal_record)
-        val leaveAtOnce = {
-            // with a layout transition on the container there is no exit animation: the view goes at once
-            main.findViewById<ViewGroup>(R.id.content_frame).layoutTransition = LayoutTransition()
-            main.supportFragmentManager.popBackStackImmediate()
-            val until = System.currentTimeMillis() + 2000
-            idleUntil { System.currentTimeMillis() > until } // the answer comes
-        }
-        main.supportFragmentManager.executePendingTransactions()
-        leaveAtOnce()
+        AppTestSupport.leaveBeforeTheAnswers(main)
         rowWith(main.findViewById(R.id.recyclerViewOption), main.getString(R.string.personal_record))!!.performClick()
         idleUntil { main.findViewById<RecyclerView>(R.id.recyclerViewPersonalRecord)?.let { rowWith(it, "Karen") } != null }
         main.findViewById<Toolbar>(R.id.appbar).menu.performIdentifierAction(R.id.optAdd, 0)
         idleUntil { main.findViewById<View>(R.id.powerSpinnerViewWodTemp) != null }
         main.findViewById<View>(R.id.powerSpinnerViewWodTemp).performClick()
-        leaveAtOnce()
+        AppTestSupport.leaveBeforeTheAnswers(main)
         assertTrue(main.findViewById<View>(R.id.recyclerViewPersonalRecord).isShown)
     }
 

@@ -129,6 +129,14 @@ class ProfileUserTest {
     }
 
     @Test
+    fun leavingThePlanBeforeItsAnswerKeepsTheAppRunning() {
+        val (main, profile) = openProfile("walter")
+        profile.findViewById<View>(R.id.buttonStatus).performClick()
+        AppTestSupport.leaveBeforeTheAnswers(main)
+        assertTrue(profile.findViewById<View>(R.id.buttonStatus).isShown)
+    }
+
+    @Test
     fun comingBackToTheProfileListsEachOptionOnce() {
         val (main, _) = openProfile("walter")
         val profile = main.supportFragmentManager.findFragmentByTag("FRAGMENT_PROFILE_USER")!!

@@ -1,8 +1,6 @@
 package com.taltenex.atomcoach.wod
 
-import android.animation.LayoutTransition
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -86,12 +84,7 @@ class HistoryWodTest {
     @Test
     fun leavingTheHistoryBeforeItsAnswerKeepsTheAppRunning() {
         val main = AppTestSupport.openMemberOption("Ana Torres", R.string.wod_history)
-        main.supportFragmentManager.executePendingTransactions()
-        // with a layout transition on the container there is no exit animation: the view goes at once
-        main.findViewById<ViewGroup>(R.id.content_frame).layoutTransition = LayoutTransition()
-        main.supportFragmentManager.popBackStackImmediate()
-        val until = System.currentTimeMillis() + 2000
-        idleUntil { System.currentTimeMillis() > until } // the answer comes
+        AppTestSupport.leaveBeforeTheAnswers(main)
         assertTrue(main.findViewById<View>(R.id.recyclerViewOption).isShown)
     }
 

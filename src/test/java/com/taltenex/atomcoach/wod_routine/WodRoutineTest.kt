@@ -1,9 +1,7 @@
 package com.taltenex.atomcoach.wod_routine
 
-import android.animation.LayoutTransition
 import android.text.Spanned
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
@@ -65,12 +63,7 @@ class WodRoutineTest {
     fun leavingTheCalendarBeforeItsAnswersKeepsTheAppRunning() {
         val main = AppTestSupport.signIn() as MainActivity
         main.findViewById<View>(R.id.buttonWods).performClick()
-        main.supportFragmentManager.executePendingTransactions()
-        // with a layout transition on the container there is no exit animation: the view goes at once
-        main.findViewById<ViewGroup>(R.id.content_frame).layoutTransition = LayoutTransition()
-        main.supportFragmentManager.popBackStackImmediate()
-        val until = System.currentTimeMillis() + 2000
-        idleUntil { System.currentTimeMillis() > until } // the answers come
+        AppTestSupport.leaveBeforeTheAnswers(main)
         assertTrue(main.findViewById<View>(R.id.buttonWods).isShown)
     }
 
