@@ -66,9 +66,9 @@ class ClassesAdapter(
                         val filteredList = ArrayList<Classe>()
                         for (item in tempData!!) {
                             // Case-insensitive substring match; Locale.ROOT keeps results the same
-                            // on every device locale.
-                            if (item.title!!.lowercase(Locale.ROOT)
-                                    .contains(charString.lowercase(Locale.ROOT))
+                            // on every device locale. A class without a title never matches.
+                            if (item.title?.lowercase(Locale.ROOT)
+                                    ?.contains(charString.lowercase(Locale.ROOT)) == true
                             ) {
                                 filteredList.add(item)
                             }
@@ -88,7 +88,7 @@ class ClassesAdapter(
 
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
                 // Replaces the displayed list; tempData still holds the unfiltered one.
-                data = results?.values as ArrayList<Classe>
+                data = results?.values as List<Classe>
                 notifyDataSetChanged()
             }
         }

@@ -14,7 +14,9 @@ import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.StubServers
 import com.taltenex.atomcoach.assistants.assistantlist.AssistantListAdapter
 import com.taltenex.atomcoach.assistants.assistantlist.AssistantListFragment
+import com.google.gson.Gson
 import com.taltenex.atomcoach.home.MainActivity
+import com.taltenex.atomcoach.model.classes.ClassesResponse
 import com.taltenex.atomcoach.model.reservations.MemberReservation
 import com.taltenex.atomcoach.model.reservations.Reservation
 import com.taltenex.atomcoach.util.BaseClient
@@ -113,5 +115,15 @@ class ClassesTest {
 
         idleUntil { "Reservados: 3 · Disponibles: 17" in visibleTexts(main.classes()) }
         assertEquals(emptyList<String>(), main.openClass("Spinning").checked())
+    }
+
+    @Test
+    fun aClassWithoutATitleIsLeftOutOfTheSearch() {
+        val classes = Gson().fromJson("""{"classes":[{"id":1,"title":"WOD Tarde"},{"id":2}]}""", ClassesResponse::class.java).classes
+        val adapter = ClassesAdapter(AppTestSupport.app, classes) {}
+        adapter.filter.filter("tarde")
+        idleUntil { adapter.itemCount == 1 }
+        adapter.filter.filter("")
+        idleUntil { adapter.itemCount == 2 }
     }
 }
