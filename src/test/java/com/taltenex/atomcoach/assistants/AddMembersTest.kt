@@ -15,6 +15,7 @@ import com.taltenex.atomcoach.assistants.assistantlist.AssistantListFragment
 import com.taltenex.atomcoach.assistants.searchpartner.AssistantAddAdapter
 import com.taltenex.atomcoach.assistants.searchpartner.SearchPartherFragment
 import com.taltenex.atomcoach.home.MainActivity
+import com.taltenex.atomcoach.util.NoResultAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -109,5 +110,17 @@ class AddMembersTest {
         full.pick("Yolanda Vega")
         full.requireView().findViewById<View>(R.id.buttonAccept).performClick()
         idleUntil { "No member was reserved: the class is full" in visibleTexts(full.results()) }
+    }
+
+    @Test
+    fun aChipUnticksItsMemberAfterASearchThatFindsNoOne() {
+        val main = (AppTestSupport.signIn() as MainActivity).start()
+        val search = main.openSearch(main.openClass("WOD Tarde"))
+        search.pick("Yolanda Vega")
+        search.requireView().findViewById<EditText>(R.id.editTextSearch).apply { setText("Nadie") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil { search.results().adapter is NoResultAdapter }
+        val chips = search.requireView().findViewById<FlexboxLayout>(R.id.flexbox)
+        chips.getChildAt(0).performClick()
+        assertEquals(0, chips.childCount)
     }
 }

@@ -425,8 +425,9 @@ class SearchPartherFragment(
                             it.isSelected = false
                             requireView().findViewById<FlexboxLayout>(R.id.flexbox)
                                 .removeView(view)
-                            // Keeps the list's checkmarks in step with the chip just removed.
-                            adapter!!.changeSelectedMemberClass(membersClassList!!)
+                            // Keeps the list's checkmarks in step with the chip just removed. With
+                            // no results shown, the next ones take it from membersClassList.
+                            adapter?.changeSelectedMemberClass(membersClassList!!)
                             return@setOnClickListener
                         }
                     }
