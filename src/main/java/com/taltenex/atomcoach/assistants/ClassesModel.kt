@@ -5,7 +5,6 @@ import com.taltenex.atomcoach.network.CreateToken
 import com.taltenex.atomcoach.util.BaseClient
 
 import java.io.IOException
-import java.net.HttpURLConnection
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -33,8 +32,8 @@ class ClassesModel(val presenter: ClassesContract.Presenter) : ClassesContract.M
                     call: Call<ClassesResponse>,
                     response: Response<ClassesResponse>
                 ) {
-                    // Only 200 counts as success; every other code is parsed as an error body.
-                    if (response.code() == HttpURLConnection.HTTP_OK) { // 200
+                    // Any 2xx code counts as success; every other code is parsed as an error body.
+                    if (response.isSuccessful) {
                         if (response.isSuccessful) {
                             presenter.successRequestClasses(response.body()!!)
                         }

@@ -30,8 +30,8 @@ class AssistantListModel(val presenter: AssistantListContract.Presenter) :
                     response: Response<FitnessClassResponse>
                 ) {
 
-                    // Only 200 counts as success, so other 2xx codes go down the error path too.
-                    if (response.code() != 200) {
+                    // Any 2xx code counts as success; other codes go down the error path.
+                    if (!response.isSuccessful) {
                         try {
                             val jObjError = JSONObject(response.errorBody()!!.string())
 
@@ -56,7 +56,7 @@ class AssistantListModel(val presenter: AssistantListContract.Presenter) :
                             presenter.errorMessage("error response")
                         }
                     } else if (response.isSuccessful) {
-                        // A 200 response must carry a body, or this throws.
+                        // A successful response must carry a body, or this throws.
                         presenter.successRequestAssistant(response.body()!!)
 
                     }
@@ -85,7 +85,7 @@ class AssistantListModel(val presenter: AssistantListContract.Presenter) :
                 ) {
 
                     // Same error handling as requestAssistant, applied to the confirmation call.
-                    if (response.code() != 200) {
+                    if (!response.isSuccessful) {
                         try {
                             val jObjError = JSONObject(response.errorBody()!!.string())
 
@@ -107,7 +107,7 @@ class AssistantListModel(val presenter: AssistantListContract.Presenter) :
                             presenter.errorMessage("error response")
                         }
                     } else if (response.isSuccessful) {
-                        // The 200 body is never read; success carries no data.
+                        // The success body is never read; success carries no data.
                         presenter.successRequestConfirmation(null)
 
                     }

@@ -27,9 +27,9 @@ class ReservationModel(val presenter: ReservationContract.Presenter) : Reservati
                         call: Call<ReservationResponse>,
                         response: Response<ReservationResponse>
                     ) {
-                        // Any status other than 200 goes down the error path, including other 2xx
-                        // codes. The error body is expected to be JSON with a "message" field.
-                        if (response.code() != 200) {
+                        // Any status other than 2xx goes down the error path. The error body is
+                        // expected to be JSON with a "message" field.
+                        if (!response.isSuccessful) {
                             try {
                                 val jsonObject = JSONObject(response.errorBody()!!.string())
                                 // Substring match, case-sensitive. If "message" is absent,
@@ -49,7 +49,7 @@ class ReservationModel(val presenter: ReservationContract.Presenter) : Reservati
                             }
                         } else {
                             if (response.isSuccessful) {
-                                // A 200 response must carry a body; an empty one throws here.
+                                // A successful response must carry a body; an empty one throws here.
                                 presenter.successRequestReservation(response.body()!!)
                             }
                         }
@@ -72,7 +72,7 @@ class ReservationModel(val presenter: ReservationContract.Presenter) : Reservati
                         response: Response<ResponseBody>
                     ) {
                         // Errors are handled exactly as in requestReservation.
-                        if (response.code() != 200) {
+                        if (!response.isSuccessful) {
                             try {
                                 val jsonObject = JSONObject(response.errorBody()!!.string())
                                 if (jsonObject.optString("message")
