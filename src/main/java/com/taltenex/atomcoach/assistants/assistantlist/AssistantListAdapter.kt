@@ -43,7 +43,7 @@ class AssistantListAdapter(
         val size = data.size
         data.addAll(listItems)
         val sizeNew = data.size
-        notifyItemRangeChanged(size, sizeNew)
+        notifyItemRangeInserted(size, sizeNew - size)
     }
 
     // Copies only isSelected from matching ids; items absent from data are ignored, and every row

@@ -55,7 +55,7 @@ class AssistantAddAdapter(
             }
         }
         data.addAll(listItems)
-        notifyItemRangeChanged(size, data.size)
+        notifyItemRangeInserted(size, listItems.size)
         snackbar.dismiss()
     }
 
