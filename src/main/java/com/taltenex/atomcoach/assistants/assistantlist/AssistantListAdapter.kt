@@ -71,6 +71,9 @@ class AssistantListAdapter(
                     .into(itemView.imageViewAvatar)
 
             } else {
+                // A recycled row may still show, or still be loading, another member's photo.
+                Picasso.get().cancelRequest(itemView.imageViewAvatar)
+                itemView.imageViewAvatar.setImageDrawable(null)
                 itemView.imageViewAvatar.background =
                     context.getDrawable(R.drawable.drawable_gray)
 
