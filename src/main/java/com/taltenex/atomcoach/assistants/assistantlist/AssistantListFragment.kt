@@ -160,6 +160,7 @@ class AssistantListFragment(
                     confirmation.fitnessClassId = classes!!.id
                     confirmation.status = "confirmed"
 
+                    reservationReserved = Reservation()
                     reservationReserved.fitnessClassId = classes.id
                     reservationReserved.status = "reserved"
 
