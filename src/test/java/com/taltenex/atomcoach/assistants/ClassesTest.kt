@@ -106,8 +106,10 @@ class ClassesTest {
         val reopened = main.openClass("Spinning")
         assertEquals(listOf("Adriana Solís", "Daniel Esquivel", "Felipe Acosta"), reopened.adapter!!.data.map { it.memberEnd!!.name })
         assertEquals(listOf("Felipe Acosta"), reopened.checked())
-        // The select-all box unticks everyone; saving then marks them all reserved.
+        // The select-all box (unticked, as not all are confirmed) ticks everyone, then unticks
+        // them; saving then marks them all reserved.
         val all = reopened.requireView().findViewById<CheckBox>(R.id.checkb)
+        all.performClick()
         all.performClick()
         assertFalse(all.isChecked)
         assertEquals(emptyList<String>(), reopened.checked())

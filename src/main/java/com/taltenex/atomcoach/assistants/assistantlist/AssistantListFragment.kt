@@ -91,8 +91,7 @@ class AssistantListFragment(
 
         presenter.onRequestAssistant(classes.id)
 
-        // Starts checked, matching the default of every member being selected when all are
-        // confirmed.
+        // Starts checked; setAdapter then checks it only when every loaded member is confirmed.
         requireView().findViewById<CheckBox>(R.id.checkb).isChecked = true
 
         requireView().findViewById<CheckBox>(R.id.checkb).setOnClickListener(object :
@@ -254,6 +253,7 @@ class AssistantListFragment(
         for (mc in memberClassUpdate) {
             mc.isSelected = mc.status == "confirmed"
         }
+        requireView().findViewById<CheckBox>(R.id.checkb).isChecked = memberClass.all { it.isSelected!! }
         adapter = context?.let { context ->
             AssistantListAdapter(context, memberClass) { data, updateData, isChange ->
                 if (isChange) {
