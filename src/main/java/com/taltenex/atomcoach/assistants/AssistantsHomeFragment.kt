@@ -77,6 +77,8 @@ class AssistantsHomeFragment : BaseFragment(), ClassesContract.View {
     }
 
     override fun successResponseClasses(classesResponse: ClassesResponse) {
+        // The screen may have been left before the answer came.
+        if (view == null) return
 
         // An empty day shows a single message row instead of the list, and the layout animation is
         // replayed for it.
@@ -180,6 +182,8 @@ class AssistantsHomeFragment : BaseFragment(), ClassesContract.View {
     }
 
     override fun errorMessage(message: String) {
+        // The screen may have been left before the answer came.
+        if (view == null) return
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewAssistant).adapter =
             context?.let {
                 NoResultAdapter(it, message, false)

@@ -226,6 +226,8 @@ class AssistantListFragment(
     }
 
     override fun successResponseAssistant(fitnessClassResponse: FitnessClassResponse) {
+        // The screen may have been left before the answer came.
+        if (view == null) return
         // An empty member list shows the no-result view with an empty message, and no adapter is
         // created. The accept button then has nothing to send.
         if (fitnessClassResponse.fitnessClass.memberClass.isEmpty()) {
@@ -324,6 +326,8 @@ class AssistantListFragment(
     }
 
     override fun errorMessage(message: String) {
+        // The screen may have been left before the answer came.
+        if (view == null) return
         // The accept click's loading is hidden. A failed confirmation keeps the loaded members on
         // screen and shows the message over them; a failed load shows it in place of the list.
         (activity as MainActivity).hideLoading()

@@ -174,6 +174,8 @@ class SearchPartherFragment(
     }
 
     override fun successResponsePartners(members: MemberResponse) {
+        // The screen may have been left before the answer came.
+        if (view == null) return
         // Any empty response replaces the list with the no-result view.
         if (members.members.isEmpty()) {
             requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewAssistantList).adapter =
@@ -323,6 +325,8 @@ class SearchPartherFragment(
 
     override fun successResponseConfirmation(reservations: ReservationResponse) {}
     override fun successResponseReservation(reservations: ReservationResponse) {
+        // The screen may have been left before the answer came.
+        if (view == null) return
         // Only members the server accepted are reported, and only if they are in the local
         // selection list.
         for (memberReservation in reservations.validMembers) {
@@ -368,6 +372,8 @@ class SearchPartherFragment(
      * Same handling as showMessage: the spinner stops and the message replaces the list.
      */
     override fun errorMessage(message: String) {
+        // The screen may have been left before the answer came.
+        if (view == null) return
         exists = true
         requireView().findViewById<LoadingButton>(R.id.buttonAccept).hideLoading()
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewAssistantList).adapter =
