@@ -14,7 +14,9 @@ import com.taltenex.atomcoach.R
 import com.taltenex.atomcoach.StubServers
 import com.taltenex.atomcoach.assistants.assistantlist.AssistantListAdapter
 import com.taltenex.atomcoach.assistants.assistantlist.AssistantListFragment
+import com.google.gson.Gson
 import com.taltenex.atomcoach.home.MainActivity
+import com.taltenex.atomcoach.model.classes.ClassesResponse
 import com.taltenex.atomcoach.model.reservations.MemberReservation
 import com.taltenex.atomcoach.model.reservations.Reservation
 import com.taltenex.atomcoach.util.BaseClient
@@ -104,8 +106,10 @@ class ClassesTest {
         val reopened = main.openClass("Spinning")
         assertEquals(listOf("Adriana Solís", "Daniel Esquivel", "Felipe Acosta"), reopened.adapter!!.data.map { it.memberEnd!!.name })
         assertEquals(listOf("Felipe Acosta"), reopened.checked())
-        // The select-all box unticks everyone; saving then marks them all reserved.
+        // The select-all box (unticked, as not all are confirmed) ticks everyone, then unticks
+        // them; saving then marks them all reserved.
         val all = reopened.requireView().findViewById<CheckBox>(R.id.checkb)
+        all.performClick()
         all.performClick()
         assertFalse(all.isChecked)
         assertEquals(emptyList<String>(), reopened.checked())
@@ -113,5 +117,15 @@ class ClassesTest {
 
         idleUntil { "Reservados: 3 · Disponibles: 17" in visibleTexts(main.classes()) }
         assertEquals(emptyList<String>(), main.openClass("Spinning").checked())
+    }
+
+    @Test
+    fun aClassWithoutATitleIsLeftOutOfTheSearch() {
+        val classes = Gson().fromJson("""{"classes":[{"id":1,"title":"WOD Tarde"},{"id":2}]}""", ClassesResponse::class.java).classes
+        val adapter = ClassesAdapter(AppTestSupport.app, classes) {}
+        adapter.filter.filter("tarde")
+        idleUntil { adapter.itemCount == 1 }
+        adapter.filter.filter("")
+        idleUntil { adapter.itemCount == 2 }
     }
 }

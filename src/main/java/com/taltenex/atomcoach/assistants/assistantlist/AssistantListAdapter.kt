@@ -43,7 +43,7 @@ class AssistantListAdapter(
         val size = data.size
         data.addAll(listItems)
         val sizeNew = data.size
-        notifyItemRangeChanged(size, sizeNew)
+        notifyItemRangeInserted(size, sizeNew - size)
     }
 
     // Copies only isSelected from matching ids; items absent from data are ignored, and every row
@@ -71,6 +71,9 @@ class AssistantListAdapter(
                     .into(itemView.imageViewAvatar)
 
             } else {
+                // A recycled row may still show, or still be loading, another member's photo.
+                Picasso.get().cancelRequest(itemView.imageViewAvatar)
+                itemView.imageViewAvatar.setImageDrawable(null)
                 itemView.imageViewAvatar.background =
                     context.getDrawable(R.drawable.drawable_gray)
 

@@ -91,8 +91,7 @@ class AssistantListFragment(
 
         presenter.onRequestAssistant(classes.id)
 
-        // Starts checked, matching the default of every member being selected when all are
-        // confirmed.
+        // Starts checked; setAdapter then checks it only when every loaded member is confirmed.
         requireView().findViewById<CheckBox>(R.id.checkb).isChecked = true
 
         requireView().findViewById<CheckBox>(R.id.checkb).setOnClickListener(object :
@@ -160,6 +159,7 @@ class AssistantListFragment(
                     confirmation.fitnessClassId = classes!!.id
                     confirmation.status = "confirmed"
 
+                    reservationReserved = Reservation()
                     reservationReserved.fitnessClassId = classes.id
                     reservationReserved.status = "reserved"
 
@@ -226,6 +226,8 @@ class AssistantListFragment(
     }
 
     override fun successResponseAssistant(fitnessClassResponse: FitnessClassResponse) {
+        // The screen may have been left before the answer came.
+        if (view == null) return
         // An empty member list shows the no-result view with an empty message, and no adapter is
         // created. The accept button then has nothing to send.
         if (fitnessClassResponse.fitnessClass.memberClass.isEmpty()) {
@@ -253,6 +255,7 @@ class AssistantListFragment(
         for (mc in memberClassUpdate) {
             mc.isSelected = mc.status == "confirmed"
         }
+        requireView().findViewById<CheckBox>(R.id.checkb).isChecked = memberClass.all { it.isSelected!! }
         adapter = context?.let { context ->
             AssistantListAdapter(context, memberClass) { data, updateData, isChange ->
                 if (isChange) {
@@ -323,16 +326,25 @@ class AssistantListFragment(
     }
 
     override fun errorMessage(message: String) {
-        requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewAssistantList).adapter =
-            context?.let {
-                NoResultAdapter(
-                    it,
-                    message,
-                    false
-                )
-            }
-        requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewAssistantList)
-            .scheduleLayoutAnimation()
+        // The screen may have been left before the answer came.
+        if (view == null) return
+        // The accept click's loading is hidden. A failed confirmation keeps the loaded members on
+        // screen and shows the message over them; a failed load shows it in place of the list.
+        (activity as MainActivity).hideLoading()
+        if (adapter != null) {
+            showErrorSnackBar(requireView().findViewById<ConstraintLayout>(R.id.main), message)
+        } else {
+            requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewAssistantList).adapter =
+                context?.let {
+                    NoResultAdapter(
+                        it,
+                        message,
+                        false
+                    )
+                }
+            requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewAssistantList)
+                .scheduleLayoutAnimation()
+        }
         requireView().findViewById<LoadingButton>(R.id.buttonAccept).hideLoading()
         requireView().findViewById<LoadingButton>(R.id.buttonAccept).isEnabled = true
         exists = true
