@@ -120,6 +120,14 @@ class ClassesTest {
     }
 
     @Test
+    fun leavingTheClassesBeforeTheirAnswerKeepsTheAppRunning() {
+        val main = AppTestSupport.signIn() as MainActivity
+        main.findViewById<View>(R.id.buttonAssistants).performClick()
+        AppTestSupport.leaveBeforeTheAnswers(main)
+        assertTrue(main.findViewById<View>(R.id.buttonAssistants).isShown)
+    }
+
+    @Test
     fun aClassWithoutATitleIsLeftOutOfTheSearch() {
         val classes = Gson().fromJson("""{"classes":[{"id":1,"title":"WOD Tarde"},{"id":2}]}""", ClassesResponse::class.java).classes
         val adapter = ClassesAdapter(AppTestSupport.app, classes) {}
