@@ -331,20 +331,8 @@ class AssistantListFragment(
         // The accept click's loading is hidden. A failed confirmation keeps the loaded members on
         // screen and shows the message over them; a failed load shows it in place of the list.
         (activity as MainActivity).hideLoading()
-        if (adapter != null) {
-            showErrorSnackBar(requireView().findViewById<ConstraintLayout>(R.id.main), message)
-        } else {
-            requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewAssistantList).adapter =
-                context?.let {
-                    NoResultAdapter(
-                        it,
-                        message,
-                        false
-                    )
-                }
-            requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewAssistantList)
-                .scheduleLayoutAnimation()
-        }
+        if (adapter == null) return showMessage(message)
+        showErrorSnackBar(requireView().findViewById<ConstraintLayout>(R.id.main), message)
         requireView().findViewById<LoadingButton>(R.id.buttonAccept).hideLoading()
         requireView().findViewById<LoadingButton>(R.id.buttonAccept).isEnabled = true
         exists = true
