@@ -410,15 +410,15 @@ fun String.simpleDateSmall(): String {
     try {
         val sdf = SimpleDateFormat("dd-MM-yyyy")
         val date = sdf.parse(this)
-        val longFormat = "dd MMM yyyy"
-        result = SimpleDateFormat(longFormat).format(date).toString()
+        val shortFormat = "dd MMM yyyy"
+        result = SimpleDateFormat(shortFormat).format(date).toString()
         result = result.capitalizeWords()
     } catch (e: Exception) {
         try {
             val sdf = SimpleDateFormat("dd-M-yyyy")
             val date = sdf.parse(this)
-            val longFormat = "dd MMM yyyy"
-            result = SimpleDateFormat(longFormat).format(date).toString()
+            val shortFormat = "dd MMM yyyy"
+            result = SimpleDateFormat(shortFormat).format(date).toString()
             result = result.capitalizeWords()
         } catch (e: Exception) {
 
@@ -522,8 +522,8 @@ fun String.birthDateSmall(): String {
     try {
         val sdf = SimpleDateFormat("yyyy-MM-dd")
         val date = sdf.parse(this)
-        val longFormat = "dd MMM yyyy"
-        result = SimpleDateFormat(longFormat).format(date).toString()
+        val shortFormat = "dd MMM yyyy"
+        result = SimpleDateFormat(shortFormat).format(date).toString()
         result = result.capitalizeWords()
     } catch (e: Exception) {
 
@@ -710,7 +710,6 @@ fun String.dateTimeServerYYYYMMDD(plus: Int): String {
         // Adding to DAY_OF_MONTH rolls over month and year boundaries. A negative value subtracts
         // days.
         calendar.add(Calendar.DAY_OF_MONTH, plus)
-        calendar.time
         // Formatting and re-parsing through the same pattern drops milliseconds, so the output
         // always ends in ".000Z".
         val date = format.parse(format.format(calendar.time))
@@ -721,7 +720,6 @@ fun String.dateTimeServerYYYYMMDD(plus: Int): String {
         dateGMT.timeZone = TimeZone.getTimeZone("GMT")
         dateGMT.format(date).toString()
     } catch (e: Exception) {
-        e.message
         ""
     }
 }

@@ -11,7 +11,7 @@ import java.util.GregorianCalendar
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
-class UtilKtTest {
+class UtilTest {
 
     @Test
     fun wodRecordAndBirthDatesBecomeLabels() {
