@@ -116,8 +116,6 @@ class MainActivity : BaseActivity() {
             exitApp()
         }
 
-        Settings.currentUser
-
         setMenu()
 
     }
@@ -139,27 +137,27 @@ class MainActivity : BaseActivity() {
         option1.iconResource = R.drawable.ic_initial
         list.add(option1)
         val option2 = HomeMenu()
-        option2.id = 2131296472
+        option2.id = R.id.buttonPartners
         option2.text = resources.getString(R.string.partners)
         option2.iconResource = R.drawable.ic_partners_menu
         list.add(option2)
         val option3 = HomeMenu()
-        option3.id = 2131296476
+        option3.id = R.id.buttonWods
         option3.text = resources.getString(R.string.routines)
         option3.iconResource = R.drawable.ic_icon_wods
         list.add(option3)
         val option4 = HomeMenu()
-        option4.id = 2131296468
+        option4.id = R.id.buttonAssistants
         option4.text = resources.getString(R.string.assistants)
         option4.iconResource = R.drawable.ic_assistants_menu
         list.add(option4)
         val option5 = HomeMenu()
-        option5.id = 2131296473
+        option5.id = R.id.buttonProfile
         option5.text = resources.getString(R.string.profile)
         option5.iconResource = R.drawable.ic_account
         list.add(option5)
         val option6 = HomeMenu()
-        option6.id = 2131296469
+        option6.id = R.id.buttonBirthday
         option6.text = resources.getString(R.string.birthday)
         option6.iconResource = R.drawable.ic_cake
         list.add(option6)
@@ -175,19 +173,19 @@ class MainActivity : BaseActivity() {
             1 ->  {
                 toHome()
             }
-            2131296472 -> {
+            R.id.buttonPartners -> {
                 replaceFragmentSafely(PartnersFragment(), "FRAGMENT_PARTNERS", addToBackStack = true)
             }
-            2131296476 -> {
+            R.id.buttonWods -> {
                 replaceFragmentSafely(WodRoutineFragment(), "FRAGMENT_WODS_ROUTINE", addToBackStack = true)
             }
-            2131296469 -> {
+            R.id.buttonBirthday -> {
                 replaceFragmentSafely(BirthdayFragment(), "FRAGMENT_BIRTHDAY", addToBackStack = true)
             }
-            2131296468 -> {
+            R.id.buttonAssistants -> {
                 replaceFragmentSafely(AssistantsHomeFragment(), "FRAGMENT_ASSISTANTS", addToBackStack = true)
             }
-            2131296473 -> {
+            R.id.buttonProfile -> {
                 // Profile shows the in-construction placeholder.
                 replaceFragmentSafely(InConstructionFragment{}, "FRAGMENT_PROFILE", addToBackStack = true)
             }

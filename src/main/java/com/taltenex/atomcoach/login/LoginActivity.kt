@@ -2,6 +2,7 @@ package com.taltenex.atomcoach.login
 
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.example.myapplication.util.hideKeyboard
@@ -81,8 +82,10 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         // Clears the light-status-bar flag so the status bar icons draw light on the black bar.
         decor.setSystemUiVisibility(
             decor.getSystemUiVisibility() and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv())
-        // FLAG_LAYOUT_NO_LIMITS
-        getWindow().setFlags(512, 512)
+        getWindow().setFlags(
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+        )
     }
 
     override fun showDialogCode() {
