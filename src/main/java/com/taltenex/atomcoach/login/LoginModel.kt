@@ -98,8 +98,7 @@ class LoginModel(val presenter: LoginContract.Presenter) : LoginContract.Model {
                 override fun onSuccess(cognitoUserDetails: CognitoUserDetails) {
                     // The ID token JWT is saved only after the details load. If details fail, no
                     // token is saved and invalid_user is shown.
-                    val cognitoUserSession = userSession
-                    val idToken = cognitoUserSession.idToken
+                    val idToken = userSession.idToken
                     Settings.saveToken(idToken.jwtToken.toString())
                     presenter.successRequestSigin()
                 }

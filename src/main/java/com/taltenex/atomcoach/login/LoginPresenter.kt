@@ -3,8 +3,8 @@ package com.taltenex.atomcoach.login
 import com.taltenex.atomcoach.model.ChangePassword
 
 /**
- * Owns its model, which calls back into this presenter. Each request shows progress, and each
- * result callback hides it before updating the view.
+ * Owns its model, which calls back into this presenter. Sign-in, reset and new password show
+ * progress, and each of their result callbacks hides it before updating the view.
  */
 class LoginPresenter(private val view: LoginContract.View) : LoginContract.Presenter {
 
@@ -54,7 +54,7 @@ class LoginPresenter(private val view: LoginContract.View) : LoginContract.Prese
 
     override fun showMessage(message: String) {
         view.hideProgress()
-        view.errorMessage(message!!)
+        view.errorMessage(message)
     }
 
     override fun fetchTerms() {

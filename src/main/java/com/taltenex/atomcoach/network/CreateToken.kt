@@ -7,7 +7,6 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.Auth
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ChallengeContinuation
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.MultiFactorAuthenticationContinuation
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.AuthenticationHandler
-import com.amazonaws.mobileconnectors.cognitoidentityprovider.tokens.CognitoRefreshToken
 import com.taltenex.atomcoach.AtomCoach
 import com.taltenex.atomcoach.util.Settings
 
@@ -34,13 +33,10 @@ class CreateToken(private val listener: (Boolean) -> Unit) {
                         userSession: CognitoUserSession?,
                         newDevice: CognitoDevice?
                     ) {
-                        val refreshToken = userSession!!.refreshToken
-                        val cognitoRefreshToken = CognitoRefreshToken(refreshToken.token)
-                        val newDevice = userSession!!.refreshToken
                         Log.e("test", "token direc")
                         // Only the id token's JWT string is persisted, and listener(true) is
                         // called after the save.
-                        Settings.saveToken(userSession.idToken.jwtToken)
+                        Settings.saveToken(userSession!!.idToken.jwtToken)
                         listener(true)
                     }
 

@@ -3,7 +3,8 @@ package com.taltenex.atomcoach.model.classes
 import com.google.gson.annotations.SerializedName
 
 /**
- * Every field is nullable, so JSON keys that are missing stay null.
+ * Every field is nullable. Gson builds it through the blank constructor below, so a missing key
+ * keeps that constructor's value.
  */
 data class MemberClass(
 

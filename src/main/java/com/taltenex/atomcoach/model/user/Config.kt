@@ -3,7 +3,7 @@ package com.taltenex.atomcoach.model.user
 import com.google.gson.annotations.SerializedName
 
 /**
- * SerializedName fixes the snake_case keys, so these properties can be renamed safely.
+ * SerializedName fixes the snake_case keys, so the annotated properties can be renamed safely.
  */
 data class Config (
     @SerializedName("web_url") var webUrl: String,

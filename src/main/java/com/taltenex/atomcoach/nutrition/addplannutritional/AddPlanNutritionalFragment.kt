@@ -37,7 +37,7 @@ class AddPlanNutritionalFragment(val member:Member, val callback:(Member?, Boole
     override fun onPrepareOptionsMenu(menu: Menu) {
         // The add action is hidden while this screen is shown. This is set before the superclass
         // call.
-        menu!!.findItem(R.id.optAdd).isVisible = false
+        menu.findItem(R.id.optAdd).isVisible = false
         super.onPrepareOptionsMenu(menu)
     }
 
