@@ -13,8 +13,9 @@ import com.amazonaws.regions.Regions
 import com.amazonaws.services.cognitoidentityprovider.AmazonCognitoIdentityProviderClient
 
 /**
- * Holds process-wide Cognito objects in the companion. They are assigned in onCreate, so reading
- * any of them earlier throws UninitializedPropertyAccessException.
+ * Holds process-wide Cognito objects in the companion. They are assigned in onCreate (cognitoUser
+ * at sign-in and token refresh), so reading any of them earlier throws
+ * UninitializedPropertyAccessException.
  */
 class AtomCoach : Application() {
 

@@ -47,7 +47,7 @@ class ClassesAdapter(
     }
 
     override fun onBindViewHolder(holder: ClassesAdapter.MyViewHolder, position: Int) {
-        return holder.setData(data[position])
+        holder.setData(data[position])
     }
 
     override fun getFilter(): Filter {

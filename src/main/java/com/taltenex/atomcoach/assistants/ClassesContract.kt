@@ -20,7 +20,7 @@ interface ClassesContract {
         /**
          * A branch id of 0 is sent as an empty branch value by the model.
          */
-        fun onRequestClasses(branchIs:Int,dateStart:String,dateEnd:String)
+        fun onRequestClasses(branchId:Int,dateStart:String,dateEnd:String)
 
         fun errorMessage(message: String)
 
@@ -36,6 +36,6 @@ interface ClassesContract {
 
     interface Model{
 
-     fun requestClasses(branchIs:Int,dateStart:String,dateEnd:String)
+     fun requestClasses(branchId:Int,dateStart:String,dateEnd:String)
     }
 }

@@ -14,8 +14,8 @@ class ClassesPresenter(
      */
     private var model: ClassesModel = ClassesModel(this)
 
-    override fun onRequestClasses(branchIs: Int, dateStart: String, dateEnd: String) {
-        model.requestClasses(branchIs,dateStart,dateEnd)
+    override fun onRequestClasses(branchId: Int, dateStart: String, dateEnd: String) {
+        model.requestClasses(branchId,dateStart,dateEnd)
     }
 
     override fun successRequestClasses(classesResponse: ClassesResponse) {

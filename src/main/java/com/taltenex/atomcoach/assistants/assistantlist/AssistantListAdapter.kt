@@ -83,9 +83,9 @@ class AssistantListAdapter(
             // it currently shows.
             itemView.checkBoxAssist.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(p0: View?) {
-                    for(data  in data){
-                        if (data.id==member.id)
-                            data.isSelected=!member.isSelected!!
+                    for(item  in data){
+                        if (item.id==member.id)
+                            item.isSelected=!member.isSelected!!
                     }
                     notifyDataSetChanged()
                     // isCheck is true for checkbox taps and false for row taps; both pass the

@@ -331,7 +331,10 @@ class AssistantListFragment(
         // The accept click's loading is hidden. A failed confirmation keeps the loaded members on
         // screen and shows the message over them; a failed load shows it in place of the list.
         (activity as MainActivity).hideLoading()
-        if (adapter == null) return showMessage(message)
+        if (adapter == null) {
+            showMessage(message)
+            return
+        }
         showErrorSnackBar(requireView().findViewById<ConstraintLayout>(R.id.main), message)
         requireView().findViewById<LoadingButton>(R.id.buttonAccept).hideLoading()
         requireView().findViewById<LoadingButton>(R.id.buttonAccept).isEnabled = true

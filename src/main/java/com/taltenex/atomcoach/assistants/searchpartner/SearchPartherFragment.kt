@@ -91,7 +91,7 @@ class SearchPartherFragment(
         val item: MenuItem = menu.findItem(R.id.optAdd)
         // The add option is hidden while this screen is shown.
         item.isVisible = false
-        return super.onPrepareOptionsMenu(menu)
+        super.onPrepareOptionsMenu(menu)
     }
 
     override fun onCreateView(
@@ -111,9 +111,7 @@ class SearchPartherFragment(
             context?.let { ItemDefaultAdapter(it, true) {} }
         this.presenter = PartnersPresenter(this)
         this.reservationPresenter = ReservationPresenter(this)
-        // This is the same object as the field, so the page, state and branch set here stay in
-        // memberFilter for later searches and pages.
-        val memberFilter = memberFilter
+        // The page, state and branch set here stay in memberFilter for later searches and pages.
         memberFilter.page = "1"
         memberFilter.state = "active"
         // Needs a signed-in session with a branch. Settings.currentUser is read when the fragment
@@ -134,7 +132,7 @@ class SearchPartherFragment(
                 requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerViewAssistantList).adapter =
                     context?.let { ItemDefaultAdapter(it, true) {} }
                 requireView().findViewById<EditText>(R.id.editTextSearch).clearFocus()
-                // This must run before setFilter, because restartAdapter resets the filter to ""
+                // This must run before the filter is set, because restartAdapter resets the filter to ""
                 // and would wipe the typed search text.
                 restartAdapter()
                 memberFilter.filter = requireView().findViewById<EditText>(R.id.editTextSearch).text.toString().trim()
