@@ -224,7 +224,7 @@ fun currentDateYYYYMMDD(plus: Int = 0): String {
  * The picked hour and minute are passed straight to the callback.
  */
 fun PowerSpinnerView.timeRecycler(
-        fragment: AppCompatActivity,
+        activity: AppCompatActivity,
         isFullTime: Boolean,
         callback: (hour: Int, minute: Int) -> Unit
 ) {
@@ -247,11 +247,11 @@ fun PowerSpinnerView.timeRecycler(
     val dialog = builder.build()
     dialog.setListener { hour, minute -> callback(hour, minute) }
     // The dialog is shown on the activity's support fragment manager with an empty tag.
-    dialog.show(fragment.supportFragmentManager, "")
+    dialog.show(activity.supportFragmentManager, "")
 }
 
 fun time(
-        fragment: FragmentActivity,
+        activity: FragmentActivity,
         isFullTime: Boolean,
         callback: (
                 minutes: Long,
@@ -278,5 +278,5 @@ fun time(
         callback(minutes, seconds, it, minutesAndSeconds, minutesText)
     }
     // The raw millisecond value is passed on unchanged as the third callback argument.
-    TimePickerDialog(isFullTime, onTimeSetListener).show(fragment.fragmentManager, "timer")
+    TimePickerDialog(isFullTime, onTimeSetListener).show(activity.fragmentManager, "timer")
 }

@@ -7,9 +7,9 @@ class TimePickerDialog(private val fullTime: Boolean, val callback: (Long)-> Uni
 
     override fun setTimeUnits(): Int {
        return if(fullTime){
-           0
+           TimeDurationPicker.HH_MM_SS
         } else {
-           2
+           TimeDurationPicker.MM_SS
         }
     }
 

@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.RadioButton
 
 import androidx.activity.addCallback
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
 
 import com.example.myapplication.util.hideKeyboard
@@ -97,7 +96,7 @@ class NewPersonalRecordFragment(val member: Member, val callback: (Member?, Bool
         requireView().findViewById<PowerSpinnerView>(R.id.textViewTime).setOnClickListener {
             time(requireActivity(), true) { minutes, seconds, totalTime, textTime, stringMinutes ->
                 requireView().findViewById<PowerSpinnerView>(R.id.textViewTime).text = textTime
-                time = totalTime.toLong()
+                time = totalTime
                 workoutAdd.minutes = minutes.toInt()
                 workoutAdd.seconds = seconds.toInt()
             }

@@ -11,7 +11,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
 import androidx.activity.addCallback
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
 import com.example.myapplication.util.dateTimeServerYYYYMMDD
 import com.example.myapplication.util.timeToServer
@@ -111,7 +110,7 @@ class RoutineAddFragment(val member: Member?, val callback: (Updated:Boolean)->U
             }
         }
         requireView().findViewById<PowerSpinnerView>(R.id.spinnerViewDuration).setOnClickListener {
-            time(requireActivity() as AppCompatActivity, false) { duration, _, _, _, stringMinutes ->
+            time(requireActivity(), false) { duration, _, _, _, stringMinutes ->
                 requireView().findViewById<PowerSpinnerView>(R.id.spinnerViewDuration).text=stringMinutes
                  // The duration is stored as a string of the picker's numeric value, while the
                  // spinner shows the minutes text.
@@ -150,12 +149,12 @@ class RoutineAddFragment(val member: Member?, val callback: (Updated:Boolean)->U
         requireView().findViewById<PowerSpinnerView>(R.id.spinnerViewTime).setOnClickListener {
             // This fragment is the listener, so the picked time arrives in onTimeSet.
             val dialog: NumberPadTimePickerDialog = NumberPadTimePickerDialog.newInstance(this,  false)
-            val appCompatActivity = requireActivity() as AppCompatActivity
-            val fm = appCompatActivity.supportFragmentManager
-            dialog.setHeaderTextColor(appCompatActivity.getColor(R.color.white))
-            dialog.setBackgroundColor(appCompatActivity.getColor(R.color.black))
-            dialog.setHeaderColor(appCompatActivity.getColor(R.color.yellow))
-            dialog.setAccentColor(appCompatActivity.getColor(R.color.yellow))
+            val hostActivity = requireActivity()
+            val fm = hostActivity.supportFragmentManager
+            dialog.setHeaderTextColor(hostActivity.getColor(R.color.white))
+            dialog.setBackgroundColor(hostActivity.getColor(R.color.black))
+            dialog.setHeaderColor(hostActivity.getColor(R.color.yellow))
+            dialog.setAccentColor(hostActivity.getColor(R.color.yellow))
             dialog.setThemeDark(true)
             dialog.show(fm, "NumberPadTimePickerDialog")
         }

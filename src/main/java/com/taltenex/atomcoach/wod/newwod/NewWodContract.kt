@@ -12,7 +12,7 @@ interface NewWodContract {
 
     interface Model{
         fun requestNewWod(personalWorkOut: PersonalWorkOut)
-        fun requestRequestPrograms()
+        fun requestPrograms()
     }
 
     interface View: BaseView{

@@ -78,7 +78,7 @@ class NewWodModel(val presenter: NewWodContract.Presenter) : NewWodContract.Mode
         }.refresh()
     }
 
-    override fun requestRequestPrograms() {
+    override fun requestPrograms() {
         CreateToken {
             val call: Call<ProgramResponse>? = BaseClient().provideApiService().programs()
 

@@ -85,7 +85,7 @@ class NewWodPresenter(private val view: NewWodContract.View) : NewWodContract.Pr
         view.successNewWod()
     }
     override fun onRequestPrograms() {
-        model.requestRequestPrograms()
+        model.requestPrograms()
     }
 
     override fun successRequestPrograms(programs: ProgramResponse) {

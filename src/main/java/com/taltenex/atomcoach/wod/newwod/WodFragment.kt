@@ -15,7 +15,6 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.RadioButton
 import androidx.activity.addCallback
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
 import com.example.myapplication.util.dateTimeServerYYYYMMDD
 import com.example.myapplication.util.timeToServer
@@ -53,7 +52,6 @@ class WodFragment(
     BottomSheetTimePickerDialog.OnTimeSetListener {
 
     lateinit var presenter: NewWodContract.Presenter
-    private lateinit var v: View
     /**
      * Gates the back handler. It is false while a save is in flight and after the view is
      * destroyed; showMessage and a new view set it back to true.
@@ -95,13 +93,8 @@ class WodFragment(
         super.onPrepareOptionsMenu(menu)
     }
 
-    /**
-     * The inflated root is also kept in v.
-     */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_wod, container, false).also {
-        v = it
-    }
+        inflater.inflate(R.layout.fragment_wod, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -220,8 +213,8 @@ class WodFragment(
     private fun setVideo() {
         val url: String = "https://www.youtu.be/_pKst0kKRvs"
         val index: Int = url.lastIndexOf("/")
-        val ur2 = url.substring(index, url.length)
-        val html = "<iframe>$ur2</iframe>"
+        val videoPath = url.substring(index, url.length)
+        val html = "<iframe>$videoPath</iframe>"
         view!!.findViewById<Editor>(R.id.editor).render(html)
         view!!.findViewById<Editor>(R.id.editor).updateTextStyle(EditorTextStyle.NORMAL)
     }
@@ -304,12 +297,12 @@ class WodFragment(
         //Spinner minutes
         view!!.findViewById<PowerSpinnerView>(R.id.spinnerViewMinutes)
             .setOnClickListener {
-                time(requireActivity(), true) { timeMili, timeMili2, timeMili3, timeString, stringMinutes ->
+                time(requireActivity(), true) { minutes, seconds, totalTime, timeString, stringMinutes ->
                     view!!.findViewById<PowerSpinnerView>(R.id.spinnerViewMinutes).text = timeString
                     // The first picker value is stored as minutes and the second as seconds. The
                     // remaining values are ignored.
-                    personalWorkOut.minutes = timeMili.toInt()
-                    personalWorkOut.seconds = timeMili2.toInt()
+                    personalWorkOut.minutes = minutes.toInt()
+                    personalWorkOut.seconds = seconds.toInt()
                 }
             }
 
@@ -317,7 +310,7 @@ class WodFragment(
         view!!.findViewById<PowerSpinnerView>(R.id.spinnerViewTime)
             .setOnClickListener {
                 val mTimePicker = NumberPadTimePickerDialog.newInstance(this@WodFragment, false)
-                (requireActivity() as AppCompatActivity).run {
+                requireActivity().run {
                     mTimePicker.setHeaderTextColor(getColor(R.color.white))
                     mTimePicker.setBackgroundColor(getColor(R.color.black))
                     mTimePicker.setHeaderColor(getColor(R.color.yellow))
