@@ -23,19 +23,16 @@ class ItemDefaultAdapter(private val context: Context, val isBlack: Boolean, val
      */
     private var animationDrawable: AnimationDrawable? = null
 
-    // 1.1: Return Number of rows in the list
+    // Return Number of rows in the list
     override fun getItemCount(): Int {
         return data.size
     }
 
-    // 1.2: Create each view in the list
+    // Create each view in the list
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         // The upper bound is exclusive, so this yields 1, 2 or 3, picking one of three layouts per
         // created holder; a recycled holder keeps the layout it was created with.
         val randomInteger = Random.nextInt(from = 1, until = 4)
-
-        val view1 = LayoutInflater.from(parent.context)
-            .inflate(R.layout.item_default_one, parent, false)
 
         var view = when(randomInteger){
             1-> {
@@ -58,7 +55,7 @@ class ItemDefaultAdapter(private val context: Context, val isBlack: Boolean, val
         return MyViewHolder(view)
     }
 
-    // 1.3: Bind data with the list view
+    // Bind data with the list view
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         holder.setData(data[position])
     }
@@ -73,7 +70,7 @@ class ItemDefaultAdapter(private val context: Context, val isBlack: Boolean, val
         animationDrawable!!.start()
     }
 
-    // 1.4: View holder that animates the placeholder row
+    // View holder that animates the placeholder row
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
         fun setData(new: String) {
             if(isBlack){

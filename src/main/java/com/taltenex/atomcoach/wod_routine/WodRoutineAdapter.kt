@@ -16,7 +16,7 @@ import com.taltenex.atomcoach.model.wodroutine.WodRoutine
 import java.util.concurrent.TimeUnit
 
 class WodRoutineAdapter(private val context: Context, private var data: ArrayList<WodRoutine>, val callback: (WodRoutine) -> Unit) :
-        androidx.recyclerview.widget.RecyclerView.Adapter<WodRoutineAdapter.MyViewHolder>() {
+        RecyclerView.Adapter<WodRoutineAdapter.MyViewHolder>() {
 
     override fun getItemCount(): Int = data.size
 
@@ -27,7 +27,7 @@ class WodRoutineAdapter(private val context: Context, private var data: ArrayLis
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WodRoutineAdapter.MyViewHolder =
             MyViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_wod_routine, parent, false))
 
-    inner class MyViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
+    inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun setData(item: WodRoutine) {
             itemView.findViewById<TextView>(R.id.textViewName).text = item.title
             itemView.findViewById<TextView>(R.id.textViewDate).text = item.applicationDate.simpleDateYYMMDD()

@@ -23,7 +23,7 @@ interface HistoryWodContract {
         fun successRequestHistoryWods(personalWodResponse: PersonalWodResponse)
         fun errorMessage(message: String)
         /**
-         * Only the presenter handles an invalid session, and View has no matching method.
+         * The view is told through BaseView.showInvalidSession.
          */
         fun onInvalidSession()
     }
