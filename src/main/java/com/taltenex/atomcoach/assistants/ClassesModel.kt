@@ -26,7 +26,7 @@ class ClassesModel(val presenter: ClassesContract.Presenter) : ClassesContract.M
         val tokenModel = CreateToken {
             // 0 becomes an empty string; any other id is sent as its decimal text.
             val branchString = if(branchId == 0 ) "" else branchId.toString()
-            BaseClient().provideApiService().classes(branchString,dateStart,dateEnd)!!.enqueue(object :
+            BaseClient().provideApiService().classes(branchString,dateStart,dateEnd).enqueue(object :
                 Callback<ClassesResponse> {
                 override fun onResponse(
                     call: Call<ClassesResponse>,

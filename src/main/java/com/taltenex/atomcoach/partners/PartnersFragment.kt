@@ -136,7 +136,7 @@ class PartnersFragment : BaseFragment(), PartnersContract.View {
             // restartAdapter() nulls partnerAdapter so that the next response rebuilds the list
             // instead of appending.
             if (partnerAdapter == null) setResultAdapter(members)
-            else return setLastPage(members)
+            else setLastPage(members)
         }
     }
 
@@ -221,8 +221,8 @@ class PartnersFragment : BaseFragment(), PartnersContract.View {
     private fun onItem(member: Member) {
 
         (activity as MainActivity).addFragmentSafely(
-            ProfileUserFragment(member) { members, isLastPage ->
-                if (isLastPage) (activity as MainActivity).setWhiteTitle(getString(R.string.partners))
+            ProfileUserFragment(member) { _, added ->
+                if (added) (activity as MainActivity).setWhiteTitle(getString(R.string.partners))
             },
             "FRAGMENT_PROFILE_USER",
         )

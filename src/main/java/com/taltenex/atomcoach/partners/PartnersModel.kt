@@ -25,7 +25,7 @@ class PartnersModel(val presenter: PartnersContract.Presenter): PartnersContract
             val call = BaseClient().provideApiService()
                 .members(memberFilter.branchId,memberFilter.state,memberFilter.membershipId,memberFilter.sortBy,
                     memberFilter.sortDirection,memberFilter.page,memberFilter.filter)
-            call!!.enqueue(object : Callback<MemberResponse>{
+            call.enqueue(object : Callback<MemberResponse>{
                 override fun onResponse(
                     call: Call<MemberResponse>,
                     response: Response<MemberResponse>

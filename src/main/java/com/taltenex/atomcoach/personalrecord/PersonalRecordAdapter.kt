@@ -43,8 +43,8 @@ class PersonalRecordAdapter(
             }
             itemView.textViewName.text = workoutsSessions.workout!!.description
             // time is in seconds and becomes "M m, S s" with uncapped minutes, e.g. 3725 becomes
-            // "62 m, 5 s"; toLong drops fractional milliseconds.
-            val hms = workoutsSessions.time!!.times(1000).toLong().let { java.lang.String.format("%d m, %d s",
+            // "62 m, 5 s".
+            val hms = (workoutsSessions.time!! * 1000).toLong().let { String.format("%d m, %d s",
                 TimeUnit.MILLISECONDS.toMinutes(it), TimeUnit.MILLISECONDS.toSeconds(it) - TimeUnit.MINUTES.toSeconds(
                     TimeUnit.MILLISECONDS.toMinutes(it)
                 )) }

@@ -18,7 +18,7 @@ class PersonalRecordModel(val presenter: PersonalRecordsContract.Presenter) : Pe
         val createToken = CreateToken {
             val call = BaseClient().provideApiService()
                 .workoutsSessions(id)
-            call!!.enqueue(object : Callback<WorkoutsSessionsResponse> {
+            call.enqueue(object : Callback<WorkoutsSessionsResponse> {
                 override fun onResponse(
                     call: Call<WorkoutsSessionsResponse>,
                     response: Response<WorkoutsSessionsResponse>

@@ -32,9 +32,9 @@ class ProfileOptionAdapter(
     // by the adapter only
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 //        getting the element, from the array list at the given position
-        val _data = data[position]
+        val option = data[position]
 //        setting each and every data into the respective elements
-        holder.setData(_data)
+        holder.setData(option)
     }
 
     // Inner so each holder can reach the adapter's callback.

@@ -46,8 +46,7 @@ class ProfileUserFragment(
         // fragment is destroyed. It only acts when MainActivity.fragmentBackPressed() returns
         // false. The caller is told (null, true) before the pop.
         requireActivity().onBackPressedDispatcher.addCallback(this) {
-            val p = activity as MainActivity
-            if (!p.fragmentBackPressed()) {
+            if (!(activity as MainActivity).fragmentBackPressed()) {
                 callback(null, true)
 
                 // The pop happens only when there is an entry to pop.
@@ -63,7 +62,7 @@ class ProfileUserFragment(
         // would then throw.
         val item = menu.findItem(R.id.optAdd)
         item.isVisible = false
-        Unit.also { super.onPrepareOptionsMenu(menu) }
+        super.onPrepareOptionsMenu(menu)
     }
 
     override fun onCreateView(

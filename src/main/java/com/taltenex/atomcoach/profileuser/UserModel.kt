@@ -22,8 +22,8 @@ class UserModel(val presenter: UserContract.Presenter) : UserContract.Model {
     override fun requestMember(id: String) {
         // The block gets whether the token refresh succeeded; nothing runs until refresh() is
         // called.
-        CreateToken { response ->
-            if (response) {
+        CreateToken { refreshed ->
+            if (refreshed) {
 
                 // A new client is built for each request.
                 val call = BaseClient().provideApiService().showMember(id)
@@ -80,8 +80,8 @@ class UserModel(val presenter: UserContract.Presenter) : UserContract.Model {
      * Same flow as requestMember, for the member's personal wods.
      */
     override fun requestPersonalWods(memberId: String) {
-        CreateToken { response ->
-            if (response) {
+        CreateToken { refreshed ->
+            if (refreshed) {
 
                 val call = BaseClient().provideApiService().personalWods(memberId)
 
@@ -126,8 +126,8 @@ class UserModel(val presenter: UserContract.Presenter) : UserContract.Model {
      * Same flow as requestMember, for payments.
      */
     override fun requestPayments(id: String) {
-        CreateToken { response ->
-            if (response) {
+        CreateToken { refreshed ->
+            if (refreshed) {
 
                 val call = BaseClient().provideApiService().payments(id)
 

@@ -18,7 +18,7 @@ class WodRoutineModel(val presenter: WodRoutineContract.Presenter): WodRoutineCo
     override fun requestWod(start: String, end: String) {
         val createToken: CreateToken = CreateToken {
             val call = BaseClient().provideApiService().wods(start, end)
-            call!!.enqueue(object : Callback<WodRoutineResponse> {
+            call.enqueue(object : Callback<WodRoutineResponse> {
                 override fun onResponse(call: Call<WodRoutineResponse>, response: Response<WodRoutineResponse>) {
                     // Any code other than 200, including other 2xx codes, takes this error path,
                     // so the success branch only ever sees 200.
@@ -58,7 +58,7 @@ class WodRoutineModel(val presenter: WodRoutineContract.Presenter): WodRoutineCo
     override fun requestRoutine(start: String, end: String) {
         val createToken: CreateToken = CreateToken {
             val call = BaseClient().provideApiService().routines(start, end)
-            call!!.enqueue(object : Callback<WodRoutineResponse> {
+            call.enqueue(object : Callback<WodRoutineResponse> {
                 override fun onResponse(call: Call<WodRoutineResponse>, response: Response<WodRoutineResponse>) {
                     if (response.code() != 200) {
                         try {

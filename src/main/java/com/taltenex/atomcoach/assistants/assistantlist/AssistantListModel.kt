@@ -24,7 +24,7 @@ class AssistantListModel(val presenter: AssistantListContract.Presenter) :
 
             // The id is sent as its decimal string, e.g. 42 becomes "42".
             val call = apiService.assistanList(id.toString())
-            call!!.enqueue(object : Callback<FitnessClassResponse> {
+            call.enqueue(object : Callback<FitnessClassResponse> {
                 override fun onResponse(
                     call: Call<FitnessClassResponse>,
                     response: Response<FitnessClassResponse>
@@ -78,7 +78,7 @@ class AssistantListModel(val presenter: AssistantListContract.Presenter) :
             val apiService = BaseClient().provideApiService()
 
             val call =  apiService.confrimation(reservation)
-            call!!.enqueue(object : Callback<ResponseBody> {
+            call.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(
                     call: Call<ResponseBody>,
                     response: Response<ResponseBody>

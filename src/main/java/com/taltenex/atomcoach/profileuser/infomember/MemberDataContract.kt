@@ -22,6 +22,6 @@ interface MemberDataContract {
     }
 
     interface Model {
-        fun requestPartners(id: String)
+        fun requestMember(id: String)
     }
 }

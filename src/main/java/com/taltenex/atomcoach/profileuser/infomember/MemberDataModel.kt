@@ -18,15 +18,15 @@ class MemberDataModel(
      * The request is built inside the block passed to CreateToken, and auth.refresh() is called
      * afterwards; the enqueue happens only if that block runs.
      */
-    override fun requestPartners(id: String) {
+    override fun requestMember(id: String) {
         val auth = CreateToken {
             val call =
                 BaseClient().provideApiService().showMember(id)
 
-            call!!.enqueue(object : Callback<MemberResponse?> {
+            call.enqueue(object : Callback<MemberResponse> {
                 override fun onResponse(
-                    call: Call<MemberResponse?>,
-                    response: Response<MemberResponse?>
+                    call: Call<MemberResponse>,
+                    response: Response<MemberResponse>
                 ) {
                     // Any status other than 200 is read as a JSON error body. "Not Authorized" and
                     // "Not found" both end the session, and any other message goes to
@@ -58,7 +58,7 @@ class MemberDataModel(
                 }
 
                 override fun onFailure(
-                    call: Call<MemberResponse?>,
+                    call: Call<MemberResponse>,
                     t: Throwable
                 ) {
                     // A null throwable message reaches the view as the text "null".

@@ -12,7 +12,7 @@ class MemberDataPresenter(private val view: MemberDataContract.View) :
     private var model: MemberDataModel = MemberDataModel(this)
 
     override fun onRequestMember(id: String) {
-        model.requestPartners(id)
+        model.requestMember(id)
     }
 
     override fun successRequestMember(members: MemberResponse) {

@@ -29,7 +29,7 @@ class AddRoutineModel(val presenter: NewRoutineContract.Presenter) : NewRoutineC
                     routineSend
                 )
             }
-            request!!.enqueue(object : Callback<ResponseBody> {
+            request.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     // Any status outside 2xx lands here. The error body is read as JSON. A message
                     // containing "Not Authorized" or "Not found" counts as an invalid session;

@@ -21,7 +21,7 @@ class HistoryWodModel(val presenter: HistoryWodContract.Presenter) : HistoryWodC
 
             val call = BaseClient().provideApiService().personalWods(id)
 
-            call!!.enqueue(
+            call.enqueue(
                 object : Callback<PersonalWodResponse> {
 
                     override fun onFailure(call: Call<PersonalWodResponse>, t: Throwable) {

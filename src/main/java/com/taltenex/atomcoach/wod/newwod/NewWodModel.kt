@@ -23,7 +23,7 @@ class NewWodModel(val presenter: NewWodContract.Presenter) : NewWodContract.Mode
         CreateToken {
             // This call is built first and replaced below when there is no member. The
             // open-workout fields are set before the replacement call is made.
-            var call: Call<ResponseBody>? = BaseClient().provideApiService().personalWorkOut(personalWorkOut)
+            var call: Call<ResponseBody> = BaseClient().provideApiService().personalWorkOut(personalWorkOut)
 
             // Without a member the workout is an open one for the coach's branch
             if (personalWorkOut.memberId == null) {
@@ -35,7 +35,7 @@ class NewWodModel(val presenter: NewWodContract.Presenter) : NewWodContract.Mode
                 call = BaseClient().provideApiService().workOut(personalWorkOut)
             }
 
-            call!!.enqueue(object : Callback<ResponseBody> {
+            call.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     // Any status outside 2xx counts as an error. The error body is expected to be
                     // JSON.
@@ -80,9 +80,9 @@ class NewWodModel(val presenter: NewWodContract.Presenter) : NewWodContract.Mode
 
     override fun requestPrograms() {
         CreateToken {
-            val call: Call<ProgramResponse>? = BaseClient().provideApiService().programs()
+            val call: Call<ProgramResponse> = BaseClient().provideApiService().programs()
 
-            call!!.enqueue(object : Callback<ProgramResponse> {
+            call.enqueue(object : Callback<ProgramResponse> {
                 override fun onResponse(call: Call<ProgramResponse>, response: Response<ProgramResponse>) {
                     // Same error handling as in requestNewWod, for any status other than 200.
                     if(response.code() != 200) {
