@@ -20,6 +20,7 @@ import com.taltenex.atomcoach.home.MainActivity
 import com.taltenex.atomcoach.login.LoginActivity
 import com.taltenex.atomcoach.util.NoResultAdapter
 import com.taltenex.atomcoach.wod_routine.WodRoutineAdapter
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -51,6 +52,14 @@ object AppTestSupport {
         main.supportFragmentManager.popBackStackImmediate()
         val until = System.currentTimeMillis() + 2000
         idleUntil { System.currentTimeMillis() > until }
+    }
+
+    /** Signs in, opens the menu section behind [button] and leaves it before its answers come. */
+    fun leaveSectionBeforeTheAnswers(button: Int) {
+        val main = signIn() as MainActivity
+        main.findViewById<View>(button).performClick()
+        leaveBeforeTheAnswers(main)
+        assertTrue(main.findViewById<View>(button).isShown)
     }
 
     fun launcherIntent(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

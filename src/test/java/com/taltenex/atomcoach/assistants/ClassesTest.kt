@@ -121,10 +121,7 @@ class ClassesTest {
 
     @Test
     fun leavingTheClassesBeforeTheirAnswerKeepsTheAppRunning() {
-        val main = AppTestSupport.signIn() as MainActivity
-        main.findViewById<View>(R.id.buttonAssistants).performClick()
-        AppTestSupport.leaveBeforeTheAnswers(main)
-        assertTrue(main.findViewById<View>(R.id.buttonAssistants).isShown)
+        AppTestSupport.leaveSectionBeforeTheAnswers(R.id.buttonAssistants)
     }
 
     @Test

@@ -13,7 +13,6 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,10 +45,7 @@ class BirthdayTest {
 
     @Test
     fun leavingBeforeTheBirthdaysAnswerKeepsTheAppRunning() {
-        val main = AppTestSupport.signIn() as MainActivity
-        main.findViewById<View>(R.id.buttonBirthday).performClick()
-        AppTestSupport.leaveBeforeTheAnswers(main)
-        assertTrue(main.findViewById<View>(R.id.buttonBirthday).isShown)
+        AppTestSupport.leaveSectionBeforeTheAnswers(R.id.buttonBirthday)
     }
 
     @Test

@@ -61,10 +61,7 @@ class WodRoutineTest {
 
     @Test
     fun leavingTheCalendarBeforeItsAnswersKeepsTheAppRunning() {
-        val main = AppTestSupport.signIn() as MainActivity
-        main.findViewById<View>(R.id.buttonWods).performClick()
-        AppTestSupport.leaveBeforeTheAnswers(main)
-        assertTrue(main.findViewById<View>(R.id.buttonWods).isShown)
+        AppTestSupport.leaveSectionBeforeTheAnswers(R.id.buttonWods)
     }
 
     @Test
